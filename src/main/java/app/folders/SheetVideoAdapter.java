@@ -1,0 +1,220 @@
+package app.folders;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.a.a.database.RecentFilesDb;
+import f.a.a.model.VideoModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.renmelix.allformat.videoplayer.R;
+
+/**
+ * Same listing as VideoListAdapter for the sheet layout, with no overflow menu. displayList and
+ * allVideos start as the caller's list object.
+ */
+public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
+    public Context context;
+    public SheetVideoAdapter.SheetListener listener;
+    public ArrayList<VideoModel> allVideos = new ArrayList<>();
+    public ArrayList<VideoModel> filteredVideos = new ArrayList<>();
+    public ArrayList<VideoModel> displayList = new ArrayList<>();
+    public int lastQueryLength = 0;
+
+
+    public SheetVideoAdapter(Context context, Boolean isSheetMode, ArrayList<VideoModel> videos, SheetVideoAdapter.SheetListener listener) {
+        this.context = context;
+        this.displayList = videos;
+        this.allVideos = videos;
+        this.listener = listener;
+        RecentFilesDb dataHelper = new RecentFilesDb(context);
+
+
+    }
+
+    @Override
+    public int a() {
+        return displayList.size();
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, int position) {
+        SheetVideoAdapter.SheetViewHolder videoViewHolder = (SheetVideoAdapter.SheetViewHolder) holder;
+        VideoModel videoModel = displayList.get(position);
+
+        // Cleared first so a reused row does not show the previous video's picture.
+        videoViewHolder.thumbnailView.setImageBitmap((Bitmap) null);
+        if (videoModel.thumbnail != null) {
+            videoViewHolder.thumbnailView.setImageBitmap(videoModel.thumbnail);
+        } else {
+            // Runs only while the model has no cached thumbnail.
+            new SheetVideoAdapter.ThumbnailTask().execute(new SheetVideoAdapter.ThumbnailParams(videoModel, videoViewHolder.thumbnailView));
+        }
+
+        videoViewHolder.titleView.setText(videoModel.title);
+        videoViewHolder.sizeView.setText(videoModel.size);
+        videoViewHolder.imageDurationView.setText(videoModel.duration);
+
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new SheetFilter();
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+
+        View rootView;
+        rootView = LayoutInflater.from(this.context).inflate(R.layout.videos_list_item_sheet, parent, false);
+
+
+        return new SheetViewHolder(rootView);
+    }
+
+    @Override
+    public int b(int position) {
+        return position;
+    }
+
+    public class SheetViewHolder extends RecyclerView.d0 {
+        public LinearLayout coverLayout;
+        public ImageView thumbnailView;
+        public TextView titleView;
+        public TextView sizeView;
+        public TextView durationView;
+        public TextView imageDurationView;
+
+        public SheetViewHolder(View view) {
+            super(view);
+            coverLayout = (LinearLayout) view.findViewById(R.id.vli_cover_layout);
+            thumbnailView = (ImageView) view.findViewById(R.id.vli_video_iv);
+            titleView = (TextView) view.findViewById(R.id.vli_video_title_tv);
+            sizeView = (TextView) view.findViewById(R.id.vli_video_size_tv);
+            durationView = (TextView) view.findViewById(R.id.vli_video_duration_tv);
+            imageDurationView = (TextView) view.findViewById(R.id.img_vli_video_duration_tv);
+            // 0 is View.VISIBLE and 8 is View.GONE. Only the duration shown over the image stays,
+            // and bind writes the duration there.
+            imageDurationView.setVisibility(0);
+            sizeView.setVisibility(8);
+            durationView.setVisibility(8);
+
+
+            coverLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Passes the current displayList, which is the filtered list after a search.
+                    outerAdapter().listener.onItemSelected(d(), displayList);
+                }
+            });
+
+        }
+
+        final SheetVideoAdapter outerAdapter() {
+            return SheetVideoAdapter.this;
+        }
+    }
+
+    public class ThumbnailParams {
+        public VideoModel video;
+        public ImageView thumbnailView;
+
+        public ThumbnailParams(VideoModel video, ImageView thumbnailView) {
+            this.video = video;
+            this.thumbnailView = thumbnailView;
+        }
+    }
+
+    /**
+     * Receives the clicked row's position with the list it belongs to.
+     */
+    public interface SheetListener {
+        void onItemSelected(int position, ArrayList<VideoModel> arrayList);
+    }
+
+    public class ThumbnailTask extends AsyncTask<SheetVideoAdapter.ThumbnailParams, Void, SheetVideoAdapter.ThumbnailParams> {
+        public ThumbnailTask() {
+        }
+
+        @Override
+        public SheetVideoAdapter.ThumbnailParams doInBackground(SheetVideoAdapter.ThumbnailParams... voids) {
+            SheetVideoAdapter.ThumbnailParams params = voids[0];
+            VideoModel video = params.video;
+            // Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND. A null result leaves the view
+            // empty, and the next bind tries again.
+            video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, 1);
+            return params;
+        }
+
+        @Override
+        public void onPostExecute(SheetVideoAdapter.ThumbnailParams params) {
+            params.thumbnailView.setImageBitmap(params.video.thumbnail);
+        }
+    }
+
+    public class SheetFilter extends Filter {
+
+        // A shorter query than before searches the full list again, a longer one only the current results.
+        @Override
+        public Filter.FilterResults performFiltering(CharSequence constraint) {
+            String charString = constraint.toString();
+            // Shows allVideos itself, not a copy.
+            if (charString.isEmpty()) {
+                filteredVideos = allVideos;
+            } else if (lastQueryLength > constraint.length()) {
+                ArrayList<VideoModel> filtered = new ArrayList();
+
+                Iterator iterator = allVideos.iterator();
+                while (iterator.hasNext()) {
+                    VideoModel videoModel = (VideoModel) iterator.next();
+                    if (videoModel.title.toLowerCase().contains(charString.toLowerCase())) {
+                        filtered.add(videoModel);
+                    }
+                }
+
+                filteredVideos = filtered;
+            } else {
+                // An equal or longer query searches only the current results.
+                ArrayList<VideoModel> filtered = new ArrayList();
+
+                Iterator iterator = displayList.iterator();
+                while (iterator.hasNext()) {
+                    VideoModel videoModel = (VideoModel) iterator.next();
+                    if (videoModel.title.toLowerCase().contains(charString.toLowerCase())) {
+                        filtered.add(videoModel);
+                    }
+                }
+
+                filteredVideos = filtered;
+
+            }
+            // constraint must not be null, since toString is called on it above.
+            lastQueryLength = constraint.length();
+            Filter.FilterResults filterResults = new Filter.FilterResults();
+            filterResults.values = filteredVideos;
+            return filterResults;
+        }
+
+        @Override
+        public void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            filteredVideos = (ArrayList) results.values;
+            // Later binds and row clicks use the filtered list.
+            displayList = filteredVideos;
+            b_4.b();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Runs an optional action once the animation ends; a null action makes the listener a no-op.
+ */
+public final class RunOnAnimationEndCompat extends AnimatorListenerAdapter {
+    public final @Nullable Runnable endAction;
+
+    public RunOnAnimationEndCompat(@Nullable Runnable endAction) {
+        this.endAction = endAction;
+    }
+
+    /**
+     * Android also calls onAnimationEnd after a cancel, so the action runs either way.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (endAction != null) endAction.run();
+    }
+}

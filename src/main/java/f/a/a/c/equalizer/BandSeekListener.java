@@ -1,0 +1,29 @@
+package f.a.a.c.equalizer;
+
+import android.widget.SeekBar;
+
+import app.player.exo.ui.animation.ValueMapping;
+
+public class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
+  public final BandController myThis;
+
+  public BandSeekListener(BandController bandController) {
+    this.myThis = bandController;
+  }
+
+  public void onProgressChanged(SeekBar seekBar, int i, boolean bool) {
+
+    double d = ((ValueMapping.ValueMapper) myThis.mapper).toValue(i);
+    // Only user drags change the band level and redraw. Progress set from code is mapped but
+    // ignored, so it never feeds back into the band.
+    if (bool) {
+      BandController.setBandLevel(myThis, d);
+      BandController.refreshDisplay(myThis);
+      return;
+    }
+  }
+
+  public void onStartTrackingTouch(SeekBar seekBar) {}
+
+  public void onStopTrackingTouch(SeekBar seekBar) {}
+}
