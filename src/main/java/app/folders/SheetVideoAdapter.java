@@ -27,13 +27,23 @@ import org.renmelix.allformat.videoplayer.R;
  * Same listing as VideoListAdapter for the sheet layout, with no overflow menu. displayList and
  * allVideos start as the caller's list object.
  */
-public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
+public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterable {
     public Context context;
     public SheetVideoAdapter.SheetListener listener;
     public ArrayList<VideoModel> allVideos = new ArrayList<>();
     public ArrayList<VideoModel> filteredVideos = new ArrayList<>();
     public ArrayList<VideoModel> displayList = new ArrayList<>();
     public int lastQueryLength = 0;
+    public DataObserver dataObserver = new DataObserver();
+
+    /**
+     * Watches this adapter's data once registered.
+     */
+    public class DataObserver extends RecyclerView.AdapterDataObserver {
+        public void register() {
+            registerAdapterDataObserver(this);
+        }
+    }
 
 
     public SheetVideoAdapter(Context context, Boolean isSheetMode, ArrayList<VideoModel> videos, SheetVideoAdapter.SheetListener listener) {
@@ -47,12 +57,12 @@ public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return displayList.size();
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SheetVideoAdapter.SheetViewHolder videoViewHolder = (SheetVideoAdapter.SheetViewHolder) holder;
         VideoModel videoModel = displayList.get(position);
 
@@ -77,7 +87,7 @@ public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View rootView;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.videos_list_item_sheet, parent, false);
@@ -87,11 +97,11 @@ public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class SheetViewHolder extends RecyclerView.d0 {
+    public class SheetViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout coverLayout;
         public ImageView thumbnailView;
         public TextView titleView;
@@ -118,7 +128,7 @@ public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
                 @Override
                 public void onClick(View view) {
                     // Passes the current displayList, which is the filtered list after a search.
-                    outerAdapter().listener.onItemSelected(d(), displayList);
+                    outerAdapter().listener.onItemSelected(getAdapterPosition(), displayList);
                 }
             });
 
@@ -214,7 +224,7 @@ public class SheetVideoAdapter extends RecyclerView.g implements Filterable {
             filteredVideos = (ArrayList) results.values;
             // Later binds and row clicks use the filtered list.
             displayList = filteredVideos;
-            b_4.b();
+            notifyDataSetChanged();
         }
     }
 }

@@ -51,7 +51,7 @@ import org.renmelix.allformat.videoplayer.devine_service.playBack;
  * Adapter for the video list. displayList is what is shown and what every position refers to;
  * allVideos is the list an empty or shortened filter query searches again.
  */
-public class VideoListAdapter extends RecyclerView.g implements Filterable {
+public class VideoListAdapter extends RecyclerView.Adapter implements Filterable {
 
     public Context context;
     public VideoListAdapter.ActionListener listener;
@@ -96,13 +96,13 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts displayList, so after filtering this is the number of matches.
         return displayList.size();
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoListAdapter.VideoViewHolder videoViewHolder = (VideoListAdapter.VideoViewHolder) holder;
         VideoModel videoModel = displayList.get(position);
 
@@ -125,7 +125,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
 
 
         // The listener is built with the position at bind time.
-        videoViewHolder.overflowButton.setOnClickListener(new MenuListener(this, videoViewHolder, position));
+        videoViewHolder.overflowButton.setOnClickListener(new FolderMenuListener(this, videoViewHolder, position));
 
 
     }
@@ -141,8 +141,18 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
 
     }
 
+    /**
+     * Told after each search query is handed to the filter.
+     */
+    public interface FilterListener {
+        void onFilterApplied();
+    }
+
+    public FilterListener filterListener = () -> {
+    };
+
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.play_videos_list_item, parent, false);
@@ -152,7 +162,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
 
     }
 
-    public class VideoViewHolder extends RecyclerView.d0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout coverLayout;
         public ImageView thumbnailView;
@@ -190,7 +200,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
                 @Override
                 public void onClick(View view) {
                     ((Devine_VideosList.VideoClickListenerImpl) listener).
-                            onItemSelected(d(), displayList);
+                            onItemSelected(getAdapterPosition(), displayList);
                 }
             });
         }
@@ -255,8 +265,8 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
                     // still the constructor's list, this also removes it from allVideos.
                     VideoListAdapter.this.displayList.remove(VideoListAdapter.this.selectedPosition);
 
-                    VideoListAdapter.this.b_4.b(VideoListAdapter.this.selectedPosition, 1);
-                    VideoListAdapter.this.b_4.a(VideoListAdapter.this.selectedPosition, VideoListAdapter.this.a());
+                    VideoListAdapter.this.notifyItemRangeRemoved(VideoListAdapter.this.selectedPosition, 1);
+                    VideoListAdapter.this.notifyItemRangeChanged(VideoListAdapter.this.selectedPosition, VideoListAdapter.this.getItemCount());
 
 
                     break;
@@ -420,7 +430,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
                     video.title = newTitle;
                     video.path = path;
                     VideoListAdapter.this.displayList.add(VideoListAdapter.this.selectedPosition, video);
-                    b_4.b();
+                    notifyDataSetChanged();
 
                     dialog.dismiss();
 
@@ -450,7 +460,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -538,7 +548,7 @@ public class VideoListAdapter extends RecyclerView.g implements Filterable {
             // the filter.
             VideoListAdapter.this.filteredVideos = (ArrayList) results.values;
             VideoListAdapter.this.displayList = VideoListAdapter.this.filteredVideos;
-            VideoListAdapter.this.b_4.b();
+            VideoListAdapter.this.notifyDataSetChanged();
         }
     }
 

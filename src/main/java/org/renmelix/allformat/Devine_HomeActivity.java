@@ -149,6 +149,7 @@ public class Devine_HomeActivity extends AppCompatActivity {
     }
 
     public class FolderSelectionListener implements FolderAdapter.FolderClickListener {
+        public final Devine_HomeActivity activity = Devine_HomeActivity.this;
     }
 
     @Override
@@ -403,7 +404,7 @@ public class Devine_HomeActivity extends AppCompatActivity {
             floatWindowEnabled = false;
             settingsLoaded = false;
         } else {
-            floatWindowEnabled = appSettings.paused;
+            floatWindowEnabled = appSettings.enabled;
             settingsLoaded = true;
 
             // for equalizer

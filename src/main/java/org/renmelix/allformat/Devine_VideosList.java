@@ -27,13 +27,12 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.l;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -53,7 +52,7 @@ import org.renmelix.allformat.videoplayer.exoplayer;
  * Lists the videos of one media-store bucket, given by the "_bucketId" extra. A chosen position is
  * handed to the exoplayer activity, which reads the list from VideoUtils.videoList.
  */
-public class Devine_VideosList extends l {
+public class Devine_VideosList extends AppCompatActivity {
     public RecyclerView recyclerView;
     public Toolbar toolbar;
     /**
@@ -195,12 +194,12 @@ public class Devine_VideosList extends l {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             stopService(_intent);
-                            // g() and j() run on the player before its view is removed. The shared
+                            // pausePlayer() and releasePlayer() run on the player before its view is removed. The shared
                             // fields are then nulled, so a later call sees no overlay and skips
                             // this teardown.
                             if (VideoUtils.overlayView != null) {
-                                VideoUtils.tertiaryPlayer.g();
-                                VideoUtils.tertiaryPlayer.j();
+                                VideoUtils.tertiaryPlayer.pausePlayer();
+                                VideoUtils.tertiaryPlayer.releasePlayer();
                                 windowManager.removeViewImmediate(VideoUtils.overlayView);
                                 VideoUtils.overlayView = null;
                                 VideoUtils.tertiaryPlayer = null;
@@ -222,8 +221,8 @@ public class Devine_VideosList extends l {
         } else if (isServiceRunning(playBack.class, this) && preferences.getBoolean("item", false)) {
             stopService(_intent);
             if (VideoUtils.overlayView != null) {
-                VideoUtils.tertiaryPlayer.g();
-                VideoUtils.tertiaryPlayer.j();
+                VideoUtils.tertiaryPlayer.pausePlayer();
+                VideoUtils.tertiaryPlayer.releasePlayer();
                 windowManager.removeViewImmediate(VideoUtils.overlayView);
                 VideoUtils.overlayView = null;
                 VideoUtils.tertiaryPlayer = null;
@@ -264,6 +263,10 @@ public class Devine_VideosList extends l {
 
     
     public class VideoClickListenerImpl implements VideoListAdapter.ActionListener {
+        public void onItemSelected(int position, ArrayList<VideoModel> videos) {
+            videoList = videos;
+            playVideo(position);
+        }
     }
 
     @Override
@@ -275,11 +278,12 @@ public class Devine_VideosList extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devine_activity_videos_list);
+        preferences = getSharedPreferences("share", MODE_PRIVATE);
         this.toolbar = findViewById(R.id.vl_toolbar);
-        a(this.toolbar);
-        if (i() != null) {
-            i().c(true);
-            i().a(R.drawable.ic_arrow_back_black_24dp);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         // Only the first ad config is used. The banner is skipped when the list is null or empty,
         // and any failure is ignored so the video list still loads.
@@ -287,7 +291,7 @@ public class Devine_VideosList extends l {
             try {
                 AdView mAdView = new AdView(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.setAdUnitId(Devine_SplashScreen.adConfigs.get(0).adUnitId);
+                mAdView.setAdUnitId(Devine_SplashScreen.adConfigs.get(0).bannerId);
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.loadAd(adRequest);
                 ((LinearLayout) findViewById(R.id.banner_adview)).addView(mAdView);
@@ -306,9 +310,9 @@ public class Devine_VideosList extends l {
         toolbar = findViewById(R.id.vl_toolbar);
         titleView = toolbar.findViewById(R.id.vl_tb_title_tv);
 
-        if (i() != null) {
-            i().c(true);
-            i().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         // The bucket name becomes the toolbar title; the bucket id selects the videos.

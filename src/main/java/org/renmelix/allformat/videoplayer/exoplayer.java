@@ -33,6 +33,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -40,7 +41,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.ui.animation.ViewAnimator;
 import f.a.a.c.equalizer.BandController;
@@ -68,7 +69,7 @@ import org.renmelix.allformat.videoplayer.devine_service.playBack;
  * playlist are refused. When fromPlaylist is true, currentIndex indexes playlist; otherwise
  * listPosition does, for the list built by the MediaStore query in setupPlayer.
  */
-public class exoplayer extends l {
+public class exoplayer extends AppCompatActivity {
 
 
     public static ExoVideoView videoView;
@@ -99,7 +100,7 @@ public class exoplayer extends l {
                 volumeHigh = 1f;
                 volumeKeyDirection = 0;
                 if (ExoVideoView.volumeLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(ExoVideoView.volumeLayout, ViewAnimator.Style.SCALE_AND_ALPHA, false, 200L, 200L);
+                    ViewAnimator.animateView(ExoVideoView.volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
                 }
             } else if (volumeKeyDirection == 1) {
                 // Keeps polling while the volume is still rising. Example with a bar max of 100:
@@ -118,7 +119,7 @@ public class exoplayer extends l {
                 volumeRatio = 0f;
                 volumeKeyDirection = 0;
                 if (ExoVideoView.volumeLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(ExoVideoView.volumeLayout, ViewAnimator.Style.SCALE_AND_ALPHA, false, 200L, 200L);
+                    ViewAnimator.animateView(ExoVideoView.volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
                 }
             } else if (volumeKeyDirection == 2) {
                 // Mirror of the rise check. It polls while the ratio keeps falling below the last
@@ -136,7 +137,7 @@ public class exoplayer extends l {
                 volumeRatio = 0f;
                 volumeKeyDirection = 0;
                 if (ExoVideoView.volumeLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(ExoVideoView.volumeLayout, ViewAnimator.Style.SCALE_AND_ALPHA, false, 200L, 200L);
+                    ViewAnimator.animateView(ExoVideoView.volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
                 }
             }
         }
@@ -172,7 +173,7 @@ public class exoplayer extends l {
      * needs no reference to the activity.
      */
     @SuppressLint("ValidFragment")
-    public static class VideoListSheet extends c.e.b.c.p.c_2 {
+    public static class VideoListSheet extends BottomSheetDialogFragment {
 
         public RecyclerView videosList;
         public ArrayList<VideoModel> videoList = new ArrayList<>();
@@ -350,7 +351,7 @@ public class exoplayer extends l {
                                                     // also carries "seek" and "timetoseek", so playback
                                                     // continues from the current position.
                                                     if (isServiceRunning(playBack.class, exoplayer.this)) {
-                                                        floatWindowService.updatePlaylist(currentIndex, playlist);
+                                                        floatWindowService.playAt(currentIndex, playlist);
                                                         VideoUtils.pendingVideos = playlist;
 
                                                     } else {
@@ -405,7 +406,7 @@ public class exoplayer extends l {
 
                                                     Intent in = new Intent(exoplayer.this, BackgroundPlay.class);
                                                     if (isServiceRunning(BackgroundPlay.class, exoplayer.this)) {
-                                                        backgroundService.updatePlaylist(currentIndex, playlist);
+                                                        backgroundService.playAt(currentIndex, playlist);
                                                         VideoUtils.pendingVideos = playlist;
 
                                                     } else {
@@ -465,32 +466,32 @@ public class exoplayer extends l {
                                             @Override
                                             public void onPlaylistRequested() {
                                                 if (fromPlaylist) {
-                                                    // Both landscape branches make the same drawer call.
-                                                    // Portrait shows the list as a bottom sheet, and any
-                                                    // other orientation does nothing.
+                                                    // Landscape opens the drawer, or closes it when it is
+                                                    // open. Portrait shows the list as a bottom sheet, and
+                                                    // any other orientation does nothing.
                                                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                                        if (!drawerLayout.d(GravityCompat.START)) {
-                                                            drawerLayout.e(GravityCompat.START);
-                                                        } else if (drawerLayout.d(GravityCompat.START)) {
-                                                            drawerLayout.e(GravityCompat.START);
+                                                        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                                            drawerLayout.openDrawer(GravityCompat.START);
+                                                        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                                            drawerLayout.closeDrawer(GravityCompat.START);
                                                         }
                                                     } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                                         VideoListSheet videosSheet = new VideoListSheet();
-                                                        videosSheet.show(exoplayer.this.d(), videosSheet.getTag());
+                                                        videosSheet.show(exoplayer.this.getSupportFragmentManager(), videosSheet.getTag());
                                                     }
                                                 } else {
                                                     if (currentFilePath == null) {
                                                         Toast.makeText(exoplayer.this, "No song", 0).show();
                                                     } else {
                                                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                                            if (!drawerLayout.d(GravityCompat.START)) {
-                                                                drawerLayout.e(GravityCompat.START);
-                                                            } else if (drawerLayout.d(GravityCompat.START)) {
-                                                                drawerLayout.e(GravityCompat.START);
+                                                            if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                                                drawerLayout.openDrawer(GravityCompat.START);
+                                                            } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                                                drawerLayout.closeDrawer(GravityCompat.START);
                                                             }
                                                         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                                             VideoListSheet videosSheet = new VideoListSheet();
-                                                            videosSheet.show(exoplayer.this.d(), videosSheet.getTag());
+                                                            videosSheet.show(exoplayer.this.getSupportFragmentManager(), videosSheet.getTag());
                                                         }
                                                     }
                                                 }
@@ -571,12 +572,12 @@ public class exoplayer extends l {
                                                         }
                                                     } else {
                                                         // With no file path there is no list to step
-                                                        // through. getPathInfo() must contain "/". The text
+                                                        // through. formatPositionDuration() must contain "/". The text
                                                         // before and after the first "/" is compared: "x/x"
                                                         // finishes the activity, while "x/y" only shows the
                                                         // toast.
                                                         ExoVideoView tPlayer = VideoUtils.mainPlayer;
-                                                        String path = tPlayer.getPathInfo();
+                                                        String path = tPlayer.formatPositionDuration();
                                                         int ad = path.indexOf("/");
                                                         int rofl = path.length();
                                                         String getName = path.substring(0, ad);
@@ -722,7 +723,7 @@ public class exoplayer extends l {
 
                                                     Intent in = new Intent(exoplayer.this, BackgroundPlay.class);
                                                     if (isServiceRunning(BackgroundPlay.class, exoplayer.this)) {
-                                                        backgroundService.updatePlaylist(currentIndex, playlist);
+                                                        backgroundService.playAt(currentIndex, playlist);
                                                         VideoUtils.pendingVideos = playlist;
 
                                                     } else {
@@ -792,7 +793,7 @@ public class exoplayer extends l {
                     VideoUtils.sessionCounter = currentIndex;
 
                     playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
-                    playlistRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+                    playlistRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
                     // A tap stores its index in VideoUtils.sessionCounter before playing, so
                     // onNext and onPrevious continue from the tapped item.
@@ -895,8 +896,8 @@ public class exoplayer extends l {
                                 stopService(floatingServiceIntent);
                                 if (VideoUtils.overlayView != null) {
 
-                                    VideoUtils.tertiaryPlayer.stopPlayback();
-                                    VideoUtils.tertiaryPlayer.destroy();
+                                    VideoUtils.tertiaryPlayer.pausePlayer();
+                                    VideoUtils.tertiaryPlayer.releasePlayer();
                                     mWindowManager.removeViewImmediate(VideoUtils.overlayView);
                                     VideoUtils.overlayView = null;
                                     VideoUtils.tertiaryPlayer = null;
@@ -1035,7 +1036,7 @@ public class exoplayer extends l {
                             currentFile = new File(VideoUtils.videoList.get(VideoUtils.sessionCounter).path);
 
                             playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
-                            playlistRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+                            playlistRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
                             playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (currentFilePathIndex, videoList) -> {
 
@@ -1095,7 +1096,7 @@ public class exoplayer extends l {
             final BackgroundPlay backgroundService = new BackgroundPlay(exoplayer.this);
             Intent in = new Intent(exoplayer.this, BackgroundPlay.class);
             if (isServiceRunning(BackgroundPlay.class, exoplayer.this)) {
-                backgroundService.updatePlaylist(currentIndex, playlist);
+                backgroundService.playAt(currentIndex, playlist);
                 VideoUtils.pendingVideos = playlist;
             } else {
                 if (fromPlaylist) {
@@ -1298,7 +1299,7 @@ public class exoplayer extends l {
                     volumeHandler = new Handler();
                     volumeHandler.postDelayed(volumeHideRunnable, 1000);
                 }
-                videoView.updateVolumeIcon();
+                videoView.updateVolumeIndicator();
                 ExoVideoView.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 // Maps the stream volume onto the bar's range, truncating. Example: volume 7 of 15
@@ -1312,7 +1313,7 @@ public class exoplayer extends l {
                     volumeHandler = new Handler();
                     volumeHandler.postDelayed(volumeHideRunnable, 1000);
                 }
-                videoView.updateVolumeIcon();
+                videoView.updateVolumeIndicator();
                 ExoVideoView.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 videoView.getVolumeprgrs().setProgress((int)((ExoVideoView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)ExoVideoView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * videoView.getVolumeprgrs().getMax()));
@@ -1320,13 +1321,13 @@ public class exoplayer extends l {
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 // Back finishes only while the controls are showing. Otherwise the key is consumed
-                // and only hideControllerImmediately runs.
+                // and only hideController runs.
                 if (videoView.isControllerShowing()) {
                     finish();
                     startBackgroundPlayback();
                     return false;
                 }
-                videoView.hideControllerImmediately();
+                videoView.hideController();
                 return true;
 
 

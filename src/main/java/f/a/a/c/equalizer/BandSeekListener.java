@@ -2,7 +2,7 @@ package f.a.a.c.equalizer;
 
 import android.widget.SeekBar;
 
-import app.player.exo.ui.animation.ValueMapping;
+import app.ui.animation.ValueMapper;
 
 public class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
   public final BandController myThis;
@@ -13,7 +13,7 @@ public class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   public void onProgressChanged(SeekBar seekBar, int i, boolean bool) {
 
-    double d = ((ValueMapping.ValueMapper) myThis.mapper).toValue(i);
+    double d = ((ValueMapper.QuadraticMapper) myThis.mapper).toValue(i);
     // Only user drags change the band level and redraw. Progress set from code is mapped but
     // ignored, so it never feeds back into the band.
     if (bool) {

@@ -2,7 +2,7 @@ package f.a.a.c.equalizer;
 
 import android.widget.SeekBar;
 
-import app.player.exo.ui.animation.ValueMapping;
+import app.ui.animation.ValueMapper;
 
 public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
   public final BandController myThis ;
@@ -13,7 +13,7 @@ public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-    double perc = ((ValueMapping.ValueMapper) myThis.mapper).toValue(progress);
+    double perc = ((ValueMapper.QuadraticMapper) myThis.mapper).toValue(progress);
     // Only user drags change the gain and redraw. Progress set from code is ignored, so it cannot
     // loop back into setGain.
     if (fromUser) {

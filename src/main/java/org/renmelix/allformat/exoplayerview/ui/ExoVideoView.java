@@ -42,6 +42,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
 import c.e.b.b.a1.d_2;
 import c.e.b.b.a1.f_2;
 import c.e.b.b.c1.k;
@@ -65,7 +68,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import app.video.core.common.StyleableIds;
+import media.player.core.videos.StyleableIds;
 import f.a.a.database.VideoUtils;
 import app.ui.animation.ViewAnimator;
 import f.a.a.c.playback.ParcelableText;
@@ -179,22 +182,22 @@ public class ExoVideoView extends FrameLayout {
                     // fullScreenMode when choosing which service to toggle.
                     if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
-                            if (VideoUtils.backgroundPlayInstance != null) {
-                                BackgroundPlay.togglePlayback();
+                            if (VideoUtils.secondaryPlayer != null) {
+                                BackgroundPlay.togglePlayPause();
                             }
-                        } else if (VideoUtils.playBackInstance != null) {
-                            playBack.togglePlayback();
+                        } else if (VideoUtils.tertiaryPlayer != null) {
+                            playBack.togglePlayPause();
                         }
                     }
                     resumeWithRewind();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
-                            if (VideoUtils.backgroundPlayInstance != null) {
-                                BackgroundPlay.togglePlayback();
+                            if (VideoUtils.secondaryPlayer != null) {
+                                BackgroundPlay.togglePlayPause();
                             }
-                        } else if (VideoUtils.playBackInstance != null) {
-                            playBack.togglePlayback();
+                        } else if (VideoUtils.tertiaryPlayer != null) {
+                            playBack.togglePlayPause();
                         }
                         pausePlayback();
                         return;
@@ -217,7 +220,7 @@ public class ExoVideoView extends FrameLayout {
                     .obtainStyledAttributes(attrs, StyleableIds.ExoVideoView, 0, 0);
             try {
                 useController = a.getBoolean(7, useController);
-                fullScreenMode = a.getBoolean(0, fullScreenMode);
+                fullScreenMode = a.getBoolean(1, fullScreenMode);
                 useTextureView = a.getBoolean(8, false);
                 resizeMode = a.getInt(3, 0);
                 controllerRewindIncrementMs = a.getInt(4, 5000);
@@ -364,11 +367,11 @@ public class ExoVideoView extends FrameLayout {
     }
 
     public void showController() {
-        controlView.showController();
+        controlView.show();
     }
 
     public void hideController() {
-        controlView.hideController();
+        controlView.hide();
     }
 
     public void setResizeMode(int resizeMode) {
@@ -455,7 +458,6 @@ public class ExoVideoView extends FrameLayout {
         this.player = player;
         if (this.useController) {
             controlView.setPlayer(player);
-            controlView.setSimplePlayer(player);
         }
 
         if (player != null) {
@@ -551,7 +553,7 @@ public class ExoVideoView extends FrameLayout {
             int playbackState = player.getPlaybackState();
             boolean showIndefinitely =
                     playbackState == 1 || playbackState == 4 || !player.b();
-            boolean wasShowingIndefinitely = controlView.isVisible() && controlView.getShowTimeoutMs() <= 0;
+            boolean wasShowingIndefinitely = controlView.isShowing() && controlView.getShowTimeoutMs() <= 0;
             controlView.setShowTimeoutMs(showIndefinitely ? 0 : controllerShowTimeoutMs);
             if (force || showIndefinitely || wasShowingIndefinitely) {
                 controlView.show();
@@ -672,10 +674,10 @@ public class ExoVideoView extends FrameLayout {
             pic = R.drawable.ic_volume_down_white_72dp;
         else
             pic = R.drawable.ic_volume_up_white_72dp;
-        volumeImageView.setImageDrawable(b.b.l.a.a_2.c(getContext(), pic));
+        volumeImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), pic));
         if (volumeLayout.getVisibility() != VISIBLE)
             ViewAnimator
-                    .animateView(volumeLayout, ViewAnimator.AnimationType.SCALE_AND_ALPHA, true, 200L);
+                    .animateView(volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, true, 200L);
         if (brightnessLayout.getVisibility() == VISIBLE)
             brightnessLayout.setVisibility(GONE);
     }
@@ -716,10 +718,10 @@ public class ExoVideoView extends FrameLayout {
                         pic = R.drawable.ic_volume_up_white_72dp;
                     ExoVideoPlaybackControlView.volumeIconBackground.setBackground(getResources().getDrawable(R.drawable.circle));
                     ExoVideoPlaybackControlView.volumeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_up_white_36dp));
-                    volumeImageView.setImageDrawable(b.b.l.a.a_2.c(getContext(), pic));
+                    volumeImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), pic));
                     if (volumeLayout.getVisibility() != VISIBLE)
                         ViewAnimator
-                                .animateView(volumeLayout, ViewAnimator.AnimationType.SCALE_AND_ALPHA, true, 200L);
+                                .animateView(volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, true, 200L);
                     if (brightnessLayout.getVisibility() == VISIBLE)
                         brightnessLayout.setVisibility(GONE);
                 } else {
@@ -741,10 +743,10 @@ public class ExoVideoView extends FrameLayout {
                     else
                         pic = R.drawable.ic_brightness_high_white_72dp;
 
-                    brightnessImageView.setImageDrawable(b.b.l.a.a_2.c(getContext(), pic));
+                    brightnessImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), pic));
                     if (brightnessLayout.getVisibility() != VISIBLE)
                         ViewAnimator
-                                .animateView(brightnessLayout, ViewAnimator.AnimationType.SCALE_AND_ALPHA, true, 200L);
+                                .animateView(brightnessLayout, playBack.AnimationType.SCALE_AND_ALPHA, true, 200L);
                     if (volumeLayout.getVisibility() == VISIBLE)
                         volumeLayout.setVisibility(GONE);
                 }
@@ -788,7 +790,7 @@ public class ExoVideoView extends FrameLayout {
         if (!useController || player == null) return false;
         int action = ev.getActionMasked();
         if (action != MotionEvent.ACTION_DOWN) return false;
-        if (controlView.isVisible()) {
+        if (controlView.isShowing()) {
             controlView.hide();
 
             if (!fullScreenMode && getContext() instanceof Activity) {
@@ -930,7 +932,7 @@ public class ExoVideoView extends FrameLayout {
         return volumeProgressBar;
     }
 
-    public void setExoPlayerCallbacks(ExoVideoPlaybackControlView.ExoPlayerEventListener listener) {
+    public void setExoPlayerCallbacks(ExoVideoPlaybackControlView.PlayerCallbacks listener) {
         controlView.setPlayerCallbacks(listener);
     }
 
@@ -1061,11 +1063,14 @@ public class ExoVideoView extends FrameLayout {
 
             }
         } catch (Exception ex) {
-            rev.release();
+            try {
+                rev.release();
+            } catch (Exception releaseEx) {
+            }
         } catch (Throwable t) {
             try {
                 rev.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
 
             }
             throw t;
@@ -1191,12 +1196,12 @@ public class ExoVideoView extends FrameLayout {
     public void onScrollEnd2() {
         if (DEBUG) Log.d(TAG, "onScrollEnd() called");
             if (volumeLayout.getVisibility() == VISIBLE) {
-                ViewAnimator.animateView(volumeLayout, ViewAnimator.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
+                ViewAnimator.animateView(volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
             }
             if (brightnessLayout.getVisibility() == VISIBLE) {
-                ViewAnimator.animateView(brightnessLayout, ViewAnimator.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
+                ViewAnimator.animateView(brightnessLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
             }
-        if (controlView.isVisible() && player.getPlaybackState() == 3)
+        if (controlView.isShowing() && player.getPlaybackState() == 3)
             controlView.hide();
     }
 
@@ -1283,7 +1288,7 @@ public class ExoVideoView extends FrameLayout {
             }
         });
         controlAnimationView.setVisibility(VISIBLE);
-        controlAnimationView.setImageDrawable(b.h.f.a_2.c(getContext(), drawableId));
+        controlAnimationView.setImageDrawable(ContextCompat.getDrawable(getContext(), drawableId));
         controlAnimator.start();
     }
 

@@ -2,7 +2,6 @@ package org.renmelix.allformat.videoplayer.devine_service;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,7 +25,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b.h.e.h;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class BackgroundPlay extends Service {
      * onCreate and onStartCommand have run.
      */
     public static NotificationManager notificationManager;
-    public static h notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public BroadcastReceiver actionReceiver;
     public View popupView;
     public ExoVideoView videoView;
@@ -195,15 +194,14 @@ public class BackgroundPlay extends Service {
             NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.NEXT", this, 90831500, PendingIntent.FLAG_UPDATE_CURRENT, remoteViews, R.id.next);
             NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.PREVIOUS", this, 90831500, PendingIntent.FLAG_UPDATE_CURRENT, remoteViews, R.id.previous);
             VideoUtils.notificationViews = remoteViews;
-            h builder = new h(this, getString(R.string.app_name));
-            builder.a(2, true);
-            builder.a((Uri) null);
-            Notification notification = builder.N;
-            notification.vibrate = null;
-            notification.icon = R.mipmap.ic_launcher;
-            builder.D = 1;
-            notification.contentView = remoteViews;
-            builder.l = 2;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+            builder.setOngoing(true);
+            builder.setSound((Uri) null);
+            builder.setVibrate(null);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setVisibility(1);
+            builder.setContent(remoteViews);
+            builder.setPriority(2);
             notificationBuilder = builder;
         } else {
             remoteViews = new RemoteViews("org.renmelix.allformat.videoplayer", R.layout.player_popup_notification);
@@ -216,22 +214,21 @@ public class BackgroundPlay extends Service {
             NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.NEXT", this, 90831500, PendingIntent.FLAG_UPDATE_CURRENT, remoteViews, R.id.next);
             NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.PREVIOUS", this, 90831500, PendingIntent.FLAG_UPDATE_CURRENT, remoteViews, R.id.previous);
             VideoUtils.notificationViews = remoteViews;
-            h builder = new h(this, getString(R.string.app_name));
-            builder.a(2, true);
-            builder.a((Uri) null);
-            Notification notification = builder.N;
-            notification.vibrate = null;
-            notification.icon = R.mipmap.ic_launcher;
-            builder.D = 1;
-            notification.contentView = remoteViews;
-            builder.l = 2;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+            builder.setOngoing(true);
+            builder.setSound((Uri) null);
+            builder.setVibrate(null);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setVisibility(1);
+            builder.setContent(remoteViews);
+            builder.setPriority(2);
             notificationBuilder = builder;
 
 
         }
         // The same id 90831500 is used for every notify call and for cancel in onDestroy, so all
         // updates replace this one notification.
-        startForeground(90831500, notificationBuilder.a());
+        startForeground(90831500, notificationBuilder.build());
         // Set so that the first toggle shows the pause icon.
         VideoUtils.playbackPending = true;
 
@@ -540,7 +537,7 @@ public class BackgroundPlay extends Service {
         VideoUtils.notificationViews.setTextViewText(R.id.notificationSongName, playlist.get(currentIndex).title);
         VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist, playlist.get(currentIndex).duration);
         VideoUtils.notificationViews.setImageViewBitmap(R.id.notificationCover, ThumbnailUtils.createVideoThumbnail(playlist.get(currentIndex).path, MediaStore.Video.Thumbnails.MINI_KIND));
-        notificationManager.notify(90831500, notificationBuilder.a());
+        notificationManager.notify(90831500, notificationBuilder.build());
     }
 
 
@@ -558,7 +555,7 @@ public class BackgroundPlay extends Service {
             if (player != null) {
                 String test = player.formatPositionDuration();
                 VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist, test);
-                notificationManager.notify(90831500, notificationBuilder.a());
+                notificationManager.notify(90831500, notificationBuilder.build());
                 // "position/duration": once both halves match, playback has ended, so move on
                 int position = test.indexOf("/");
                 if (test.substring(0, position).equals(test.substring(position + 1, test.length()))) {
@@ -589,7 +586,7 @@ public class BackgroundPlay extends Service {
             VideoUtils.notificationViews.setImageViewResource(R.id.notificationPlayPause, R.drawable.ic_play_arrow_white_36dp);
             VideoUtils.playbackPending = true;
         }
-        notificationManager.notify(90831500, notificationBuilder.a());
+        notificationManager.notify(90831500, notificationBuilder.build());
     }
 
 
@@ -612,7 +609,7 @@ public class BackgroundPlay extends Service {
         } else {
             VideoUtils.notificationViews.setImageViewBitmap(R.id.notificationCover, playlist.get(VideoUtils.sessionCounter).thumbnail);
         }
-        notificationManager.notify(90831500, notificationBuilder.a());
+        notificationManager.notify(90831500, notificationBuilder.build());
     }
 
     /**

@@ -32,20 +32,21 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b.h.e.h;
-import b.m.a.a.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import common.ui.view.helper.UiHelper;
 
-import app.media.player.exo.playback.exoPlayerModel;
-import f.a.a.animation.HideViewAfterRunListener;
-import f.a.a.animation.HideViewListener;
-import f.a.a.animation.HideViewOnEndListener;
-import f.a.a.animation.HideViewRunnableListener;
-import f.a.a.animation.HideViewThenRunListener;
+import app.ui.animation.HideViewOnAnimationEnd;
+import app.ui.animation.HideViewOnAnimationEndBasic;
+import app.ui.animation.HideViewOnAnimationEndCompat;
+import app.ui.animation.HideViewOnAnimationEndFallback;
+import app.ui.animation.HideViewOnAnimationEndSimple;
+import f.a.a.c.playback.ParcelableText;
 import f.a.a.database.RecentFilesDb;
 import f.a.a.database.VideoUtils;
 import f.a.a.model.VideoModel;
+import support.notification.remote.actions.NotificationActionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class playBack extends Service{
     /**
      * Static because the static togglePlayPause re-posts the notification through it.
      */
-    public static h notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public static NotificationManager notificationManager;
     public PowerManager.WakeLock wakeLock;
     public RemoteViews notificationViews;
@@ -239,36 +240,36 @@ public class playBack extends Service{
             // All five actions use the same notification id as request code. The action strings
             // must match the filter registered in onCreate character for character, or the
             // receiver never fires.
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.PLAY_PAUSE", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.PLAY_PAUSE", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationPlayPause);
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationStop);
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.CLICK", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.CLICK", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationContent);
 
 
 
-            UiHelper.setPendingAction("com.ui.downvid.player.Backgroung.NEXT", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.NEXT", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.next );
-            UiHelper.setPendingAction("com.ui.downvid.player.Backgroung.PREVIOUS", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.PREVIOUS", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.previous );
 
             // Published before startForeground and before the first PlayerUpdater run, both of
             // which update the views through VideoUtils.notificationViews.
             VideoUtils.notificationViews = notificationViews;
-            h builder = new h(this, getString(R.string.app_name));
-            builder.a(2, true);
-            builder.a((Uri) null);
-            builder.N.vibrate = null;
-            builder.N.icon = R.mipmap.ic_launcher;
-            builder.D = 1 ;
-            builder.N.contentView = notificationViews;
-            builder.l = Notification.PRIORITY_HIGH;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+            builder.setOngoing(true);
+            builder.setSound((Uri) null);
+            builder.setVibrate(null);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setVisibility(1);
+            builder.setContent(notificationViews);
+            builder.setPriority(Notification.PRIORITY_HIGH);
             notificationBuilder = builder;
         }
         else {
@@ -280,46 +281,46 @@ public class playBack extends Service{
                     ThumbnailUtils.createVideoThumbnail(playlist.get(this.position).path,
                             MediaStore.Video.Thumbnails.MINI_KIND));
 
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.PLAY_PAUSE", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.PLAY_PAUSE", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationPlayPause);
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationStop);
-            UiHelper.setPendingAction("com.ui.downvid.player.PopupVideoPlayer.CLICK", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.PopupVideoPlayer.CLICK", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.notificationContent);
 
 
 
 
-            UiHelper.setPendingAction("com.ui.downvid.player.Backgroung.NEXT", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.NEXT", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.next );
-            UiHelper.setPendingAction("com.ui.downvid.player.Backgroung.PREVIOUS", this,
+            NotificationActionHelper.bindBroadcastAction("com.ui.downvid.player.Backgroung.PREVIOUS", this,
                     9083150, PendingIntent.FLAG_UPDATE_CURRENT,
                     notificationViews, R.id.previous );
 
             VideoUtils.notificationViews = notificationViews;
-            h builder = new h(this, getString(R.string.app_name));
-            builder.a(2, true);
-            builder.a((Uri) null);
-            builder.N.vibrate = null;
-            builder.N.icon = R.mipmap.ic_launcher;
-            builder.D = 1 ;
-            builder.N.contentView = notificationViews;
-            builder.l = Notification.PRIORITY_MAX;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+            builder.setOngoing(true);
+            builder.setSound((Uri) null);
+            builder.setVibrate(null);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setVisibility(1);
+            builder.setContent(notificationViews);
+            builder.setPriority(Notification.PRIORITY_MAX);
             notificationBuilder = builder;
         }
         // Both branches above assign notificationBuilder, so it is always set here. The same id
         // 9083150 is used by every notify and cancel, so updates replace this foreground
         // notification.
-        startForeground(9083150, notificationBuilder.a());
+        startForeground(9083150, notificationBuilder.build());
         VideoUtils.playbackPending = true;
         if (VideoUtils.sessionCounter == -1) {
             file = new File(String.valueOf(uri));
-            exoPlayerModel videoModel = new exoPlayerModel(String.valueOf(uri));
-            videoModel.videoTitle = file.getName();
+            ParcelableText videoModel = new ParcelableText(String.valueOf(uri));
+            videoModel.label = file.getName();
             if (seekOnStart) {
                 if (intent.getExtras() != null) {
                     seekTime = intent.getLongExtra("timetoseek", 0);
@@ -338,8 +339,8 @@ public class playBack extends Service{
         } else {
             file = new File(playlist.get(position).path);
             if (file.exists())        {
-                exoPlayerModel videoModel = new exoPlayerModel(String.valueOf(Uri.fromFile(file)));
-                videoModel.videoTitle = playlist.get(position).title;
+                ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+                videoModel.label = playlist.get(position).title;
                 if (seekOnStart) {
                     if (intent.getExtras() != null) {
                         seekTime = intent.getLongExtra("timetoseek", 0);
@@ -371,7 +372,7 @@ public class playBack extends Service{
                 ThumbnailUtils.createVideoThumbnail(playlist.get(position).path,
                         MediaStore.Video.Thumbnails.MINI_KIND));
 
-        notificationManager.notify(9083150, notificationBuilder.a());
+        notificationManager.notify(9083150, notificationBuilder.build());
     }
 
 
@@ -440,8 +441,8 @@ public class playBack extends Service{
         // updated.
         file = new File(playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            exoPlayerModel videoModel = new exoPlayerModel(String.valueOf(Uri.fromFile(file)));
-            videoModel.videoTitle = playlist.get(this.position).title;
+            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            videoModel.label = playlist.get(this.position).title;
             VideoUtils.tertiaryPlayer.play(videoModel);
             updateNotificationInfo();
             try {
@@ -467,8 +468,8 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            exoPlayerModel videoModel = new exoPlayerModel(String.valueOf(Uri.fromFile(file)));
-            videoModel.videoTitle = service.playlist.get(service.position).title;
+            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            videoModel.label = service.playlist.get(service.position).title;
             service.videoView.play(videoModel);
             service.updateNotificationInfo();
             try {
@@ -492,8 +493,8 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            exoPlayerModel videoModel = new exoPlayerModel(String.valueOf(Uri.fromFile(file)));
-            videoModel.videoTitle = service.playlist.get(service.position).title;
+            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            videoModel.label = service.playlist.get(service.position).title;
             service.videoView.play(videoModel);
             service.updateNotificationInfo();
             try {
@@ -522,7 +523,7 @@ public class playBack extends Service{
                     R.drawable.ic_play_arrow_white_36dp);
             VideoUtils.playbackPending = true;
         }
-        notificationManager.notify(9083150, notificationBuilder.a());
+        notificationManager.notify(9083150, notificationBuilder.build());
     }
 
     public final void playItem(VideoModel videoModel) {
@@ -599,7 +600,7 @@ public class playBack extends Service{
     }
 
 
-    notificationManager.notify(9083150, notificationBuilder.a());
+    notificationManager.notify(9083150, notificationBuilder.build());
 }
 
     public final void updateSizeFromResources(int id, int id2) {
@@ -774,24 +775,24 @@ public class playBack extends Service{
                         view.setVisibility(0);
                         switch (animationType.ordinal()) {
                             case 0:
-                                view.animate().setInterpolator(new b_2()).alpha(0.0f).setDuration(100).setStartDelay(0).setListener(new HideViewThenRunListener(view, null)).start();
+                                view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEnd(view, null)).start();
                                 break;
                             case 1:
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
-                                UiHelper.animateScale(view.animate(), 0.0f, 0.8f, 0.8f).setDuration(100).setStartDelay(0).setListener(new HideViewAfterRunListener(view, null)).start();
+                                UiHelper.animateScale(view.animate(), 0.0f, 0.8f, 0.8f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndBasic(view, null)).start();
                                 break;
                             case 2:
                                 view.setAlpha(1.0f);
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
-                                UiHelper.animateScale(view.animate(), 0.0f, 0.95f, 0.95f).setDuration(100).setStartDelay(0).setListener(new HideViewOnEndListener(view, null)).start();
+                                UiHelper.animateScale(view.animate(), 0.0f, 0.95f, 0.95f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndCompat(view, null)).start();
                                 break;
                             case 3:
-                                view.animate().setInterpolator(new b_2()).alpha(0.0f).translationY((float) (-view.getHeight())).setDuration(100).setStartDelay(0).setListener(new HideViewRunnableListener(view, null)).start();
+                                view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-view.getHeight())).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndFallback(view, null)).start();
                                 break;
                             case 4:
-                                view.animate().setInterpolator(new b_2()).alpha(0.0f).translationY((float) (-(view.getHeight() / 2))).setDuration(100).setStartDelay(0).setListener(new HideViewListener(view, null)).start();
+                                view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-(view.getHeight() / 2))).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndSimple(view, null)).start();
                                 break;
                         }
                     }
@@ -921,7 +922,7 @@ public class playBack extends Service{
                 // Rewrites the artist line with the current position and duration each second.
                 VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist,
                         VideoUtils.tertiaryPlayer.formatPositionDuration());
-                notificationManager.notify(9083150, notificationBuilder.a());
+                notificationManager.notify(9083150, notificationBuilder.build());
             }
         }
     }
