@@ -43,6 +43,7 @@ import org.renmelix.allformat.videoplayer.devine_service.playBack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
@@ -133,12 +134,13 @@ public class RowMenuTest {
         ShadowSettings.setCanDrawOverlays(true);
         pick(1, R.id.action_float);
         Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(playBack.class, start).create().startCommand(0, 1);
+        ServiceController<playBack> service = Robolectric.buildService(playBack.class, start).create().startCommand(0, 1);
         assertEquals(Uri.fromFile(movie("clip-2.mp4")), ((m) VideoUtils.tertiaryPlayer.getPlayer().A).getUri());
         ActivityManager.RunningServiceInfo popup = new ActivityManager.RunningServiceInfo();
         popup.service = new ComponentName(app, playBack.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(popup));
         pick(0, R.id.action_float);
         assertEquals(Uri.fromFile(movie("clip.mp4")), ((m) VideoUtils.tertiaryPlayer.getPlayer().A).getUri());
+        service.destroy();
     }
 }

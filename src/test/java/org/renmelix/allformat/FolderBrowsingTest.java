@@ -231,6 +231,9 @@ public class FolderBrowsingTest {
     @Test
     public void aVideoTapWhileThePopupRunsAsksToCloseItFirst() throws Exception {
         Devine_VideosList videos = movies();
+        // The popup as the row menu starts it.
+        VideoUtils.pendingVideos = videos.videoList;
+        Robolectric.buildService(playBack.class, new Intent(app, playBack.class).putExtra("pos", 1)).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo popup = new ActivityManager.RunningServiceInfo();
         popup.service = new ComponentName(app, playBack.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(popup));
@@ -239,6 +242,7 @@ public class FolderBrowsingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         start(exoplayer.class, nextStarted(0));
         assertEquals(playBack.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(VideoUtils.overlayView);
         assertEquals(Uri.fromFile(new File(tmp.getRoot(), "Movies/clip.mp4")), playing().getUri());
     }
 
