@@ -404,6 +404,7 @@ public class playBack extends Service{
         if (params.x < 0) params.x = 0;
         if (params.y > (screenHeight - params.height)) params.y = (int) (screenHeight - params.height);
         if (params.y < 0) params.y = 0;
+        windowManager.updateViewLayout(popupView, params);
     }
 
     public final void resizePopup(int width, int height) {
@@ -708,6 +709,8 @@ public class playBack extends Service{
             }
             if (rawY > playBack.this.screenHeight - playBack.this.popupDefaultHeight) {
                 rawY = (float) ((int) (playBack.this.screenHeight - playBack.this.popupDefaultHeight));
+            } else if (rawY < 0.0f) {
+                rawY = 0.0f;
             }
             playBack.this.params.x = (int) f3;
             playBack.this.params.y = (int) rawY;
