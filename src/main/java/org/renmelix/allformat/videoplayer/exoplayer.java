@@ -330,6 +330,7 @@ public class exoplayer extends AppCompatActivity {
                                             @Override
                                             public void onPopupRequested() {
                                                 currentIndex = VideoUtils.sessionCounter;
+                                                listPosition = VideoUtils.sessionCounter;
                                                 // A null currentFilePath marks a bare-URI item, and
                                                 // popup play is refused for it. The "floatWin"
                                                 // setting must also be on before the next check
@@ -393,6 +394,7 @@ public class exoplayer extends AppCompatActivity {
                                             @Override
                                             public void onBackgroundRequested() {
                                                 currentIndex = VideoUtils.sessionCounter;
+                                                listPosition = VideoUtils.sessionCounter;
                                                 if (currentFilePath == null) {
                                                     Toast.makeText(exoplayer.this, "Background play not supported for this videoplayer", 0).show();
                                                 } else if (prefs.getBoolean("backgroundFlag", false)) {
@@ -718,6 +720,8 @@ public class exoplayer extends AppCompatActivity {
                                                 // Unlike onBackgroundRequested, this never changes
                                                 // the flag. It starts background play only when the
                                                 // flag is already set.
+                                                currentIndex = VideoUtils.sessionCounter;
+                                                listPosition = VideoUtils.sessionCounter;
                                                 if (prefs.getBoolean("backgroundFlag", false)) {
                                                     final BackgroundPlay backgroundService = new BackgroundPlay(exoplayer.this);
 
@@ -763,8 +767,10 @@ public class exoplayer extends AppCompatActivity {
         Intent intent = getIntent();
 
         // A "link" launch plays the "url" extra as given and uses it as the label. fromPlaylist
-        // stays false, and currentFilePath is not assigned here.
+        // stays false, and the URL is a bare-URI item for the hand-overs.
         if (intent.getBooleanExtra("link", false)) {
+            currentFilePath = null;
+            currentUri = Uri.parse(getIntent().getStringExtra("url"));
 
             ParcelableText parcelableText = new ParcelableText(getIntent().getStringExtra("url"));
 
@@ -915,6 +921,7 @@ public class exoplayer extends AppCompatActivity {
 
                         if (matcher.matches()) {
                             currentFile = new File(matcher.group(2));
+                            currentFilePath = currentFile.getPath();
                         } else {
                             String fileUri = null;
 
@@ -1092,6 +1099,8 @@ public class exoplayer extends AppCompatActivity {
     public final void startBackgroundPlayback() {
         // Same hand-over as the player callbacks, gated on "backgroundFlag". When the flag is
         // clear, or the service is already running, the activity stays open.
+        currentIndex = VideoUtils.sessionCounter;
+        listPosition = VideoUtils.sessionCounter;
         if (prefs.getBoolean("backgroundFlag", false)) {
             final BackgroundPlay backgroundService = new BackgroundPlay(exoplayer.this);
             Intent in = new Intent(exoplayer.this, BackgroundPlay.class);
