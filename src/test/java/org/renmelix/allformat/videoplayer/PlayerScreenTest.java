@@ -90,8 +90,12 @@ public class PlayerScreenTest {
     }
 
     /** As Devine_VideosList.playVideo starts the player. */
+    private static ActivityController<exoplayer> startPick(int position) {
+        return launch(new Intent(app(), exoplayer.class).putExtra("_videoPosition", position).putExtra("flag", true));
+    }
+
     private static exoplayer pick(int position) {
-        return launch(new Intent(app(), exoplayer.class).putExtra("_videoPosition", position).putExtra("flag", true)).get();
+        return startPick(position).get();
     }
 
     private exoplayer openFromAnotherApp() throws IOException {
@@ -445,8 +449,7 @@ public class PlayerScreenTest {
     @Test
     public void itPausesOnStopResumesHalfASecondEarlierOnStartAndReleasesOnDestroy() throws IOException {
         listVideos("a");
-        ActivityController<exoplayer> controller = launch(new Intent(app(), exoplayer.class)
-                .putExtra("_videoPosition", 0).putExtra("flag", true));
+        ActivityController<exoplayer> controller = startPick(0);
         ExoVideoView view = controller.get().videoView;
         idle(5000);
 
