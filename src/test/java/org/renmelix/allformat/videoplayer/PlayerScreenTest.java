@@ -409,6 +409,19 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void theControllersBackButtonHandsTheItemPickedInTheSheetToBackgroundPlay() throws IOException {
+        listVideos("a", "b", "c");
+        exoplayer activity = pick(0);
+        activity.prefs.edit().putBoolean("backgroundFlag", true).commit();
+        pickInSheet(activity, 1);
+
+        click(activity, R.id.back);
+
+        assertEquals(1, startedService(BackgroundPlay.class).getIntExtra("pos", -2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void thePopupFromAFileOpenedFromAnotherAppGetsTheItemPickedInTheSheet() throws IOException {
         exoplayer activity = openFromAnotherApp();
         activity.prefs.edit().putBoolean("floatWin", true).commit();
