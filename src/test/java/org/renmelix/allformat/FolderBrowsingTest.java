@@ -74,7 +74,8 @@ public class FolderBrowsingTest {
         for (long end = System.currentTimeMillis() + waitMs; ; Thread.sleep(20)) {
             idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null || System.currentTimeMillis() > end) return intent;
+            if (intent != null && intent.getComponent() != null) return intent;
+            if (intent == null && System.currentTimeMillis() > end) return null;
         }
     }
 
