@@ -29,14 +29,12 @@ public class BandController {
     public final ValueMapper.QuadraticMapper mapper = new ValueMapper.QuadraticMapper(0.25, 3.0, 1.0, 100);
     public float speed;
     public float pitch;
-    public final boolean skipSilence;
     public final TextView speedText;
     public final TextView pitchText;
 
     public BandController(float speed, float pitch, boolean skipSilence, Activity activity, PlaybackParamsListener listener) {
         this.speed = speed;
         this.pitch = pitch;
-        this.skipSilence = skipSilence;
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_playback_params, null);
         speedText = view.findViewById(R.id.speedText);
         pitchText = view.findViewById(R.id.pitchText);

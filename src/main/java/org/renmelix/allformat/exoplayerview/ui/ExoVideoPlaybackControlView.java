@@ -166,7 +166,6 @@ public class ExoVideoPlaybackControlView extends FrameLayout {
     public int showTimeoutMs = 5000;
     public int rewindIncrementMs = 5000;
     public int fastForwardIncrementMs = 15000;
-    public float scaleFactor = 1f;
     public boolean scrubbing;
 
     public final View fullControls;
@@ -448,7 +447,6 @@ public class ExoVideoPlaybackControlView extends FrameLayout {
      * The seek preview frame is shown at this many times its layout size.
      */
     public void setScaleFactor(float scaleFactor) {
-        this.scaleFactor = scaleFactor;
         mediaPreview.setScaleX(scaleFactor);
         mediaPreview.setScaleY(scaleFactor);
     }
