@@ -244,12 +244,6 @@ public class Devine_SplashScreen extends AppCompatActivity {
                     }
                 }
 
-                // A failure with no body (no server) comes here, not to the String form below.
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-                }
-
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);

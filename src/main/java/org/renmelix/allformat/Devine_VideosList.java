@@ -250,7 +250,7 @@ public class Devine_VideosList extends AppCompatActivity {
     public class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+            preferences.edit().putBoolean("item", isChecked).apply();
         }
     }
 

@@ -2,14 +2,15 @@ package org.renmelix.allformat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Switch;
@@ -125,13 +127,15 @@ public class FolderBrowsingTest {
     }
 
     @Test
-    public void splashLeavesForTheButtonsWhenTheFetchFailsAndAgainAfterFiveSeconds() throws Exception {
+    public void splashLeavesForTheButtonsOnceAfterFiveSecondsWhenTheFetchFails() throws Exception {
         MediaFixture.grantStorage();
+        long began = System.currentTimeMillis();
         Devine_SplashScreen splash = Robolectric.buildActivity(Devine_SplashScreen.class).setup().get();
         assertNull(shadowOf(splash).getLastRequestedPermission());
-        start(Devine_ButtonActivitty.class, nextStarted(3000));
+        start(Devine_ButtonActivitty.class, nextStarted(6000));
+        assertTrue("the 5 s timer", System.currentTimeMillis() - began >= 5000);
         assertTrue(splash.isFinishing());
-        assertNotNull("the 5 s timer", nextStarted(6000));
+        assertNull(nextStarted(1000));
     }
 
     @Test
@@ -141,8 +145,7 @@ public class FolderBrowsingTest {
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
         assertNull(nextStarted(0));
         splash.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
-        start(Devine_ButtonActivitty.class, nextStarted(3000));
-        splash.splashTimer.cancel();
+        start(Devine_ButtonActivitty.class, nextStarted(6000));
     }
 
     @Test
@@ -230,7 +233,7 @@ public class FolderBrowsingTest {
     }
 
     @Test
-    public void aVideoTapWhileThePopupRunsAsksToCloseItFirst() throws Exception {
+    public void aVideoTapWhileThePopupRunsAsksToCloseItFirstUntilToldNotToAsk() throws Exception {
         Devine_VideosList videos = movies();
         // The popup as the row menu starts it.
         VideoUtils.pendingVideos = videos.videoList;
@@ -240,11 +243,21 @@ public class FolderBrowsingTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(popup));
         tap(videos.recyclerView, 0, R.id.vli_cover_layout);
         assertNull(nextStarted(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) question.findViewById(R.id.checkBox)).setChecked(true);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         start(exoplayer.class, nextStarted(0));
         assertEquals(playBack.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(VideoUtils.overlayView);
         assertEquals(Uri.fromFile(new File(tmp.getRoot(), "Movies/clip.mp4")), playing().getUri());
+        // Ticked: the next tap with the popup running closes it and plays without asking.
+        Robolectric.buildService(playBack.class, new Intent(app, playBack.class).putExtra("pos", 0)).create().startCommand(0, 1);
+        tap(videos.recyclerView, 1, R.id.vli_cover_layout);
+        assertSame(question, ShadowAlertDialog.getLatestAlertDialog());
+        start(exoplayer.class, nextStarted(0));
+        assertEquals(playBack.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(VideoUtils.overlayView);
+        assertEquals(Uri.fromFile(new File(tmp.getRoot(), "Movies/clip-2.mp4")), playing().getUri());
     }
 
     @Test

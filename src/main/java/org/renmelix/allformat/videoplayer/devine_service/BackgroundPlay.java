@@ -432,6 +432,7 @@ public class BackgroundPlay extends Service {
                 // This is null after onDestroy, so a broadcast arriving late is ignored.
                 if (VideoUtils.secondaryPlayer != null) {
                     VideoUtils.secondaryPlayer.hideController();
+                    VideoUtils.secondaryPlayer.getPlayer().a(!VideoUtils.secondaryPlayer.getPlayer().b());
 
                     togglePlayPause();
 

@@ -635,6 +635,7 @@ public class playBack extends Service{
                 ExoVideoView player = VideoUtils.tertiaryPlayer;
                 if (player != null) {
                     player.hideController();
+                    player.getPlayer().a(!player.getPlayer().b());
                     playBack.togglePlayPause();
 
                 }

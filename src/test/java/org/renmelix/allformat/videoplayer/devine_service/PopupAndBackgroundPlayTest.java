@@ -209,13 +209,18 @@ public class PopupAndBackgroundPlayTest {
     }
 
     @Test
-    public void popupNotificationButtonsFlipTheIconWrapTheListAndShowTheTime() throws IOException {
+    public void popupNotificationButtonsPauseAndPlayWrapTheListAndShowTheTime() throws IOException {
         popupFromList(2);
         int playing = icon(notification(POPUP));
         press(POPUP, R.id.notificationPlayPause);
         assertNotEquals(playing, icon(notification(POPUP)));
+        assertFalse(VideoUtils.tertiaryPlayer.getPlayer().b());
+        long pausedAt = VideoUtils.tertiaryPlayer.getCurrentPos();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(pausedAt, VideoUtils.tertiaryPlayer.getCurrentPos());
         press(POPUP, R.id.notificationPlayPause);
         assertEquals(playing, icon(notification(POPUP)));
+        assertTrue(VideoUtils.tertiaryPlayer.getPlayer().b());
 
         press(POPUP, R.id.next);
         assertEquals("a", text(notification(POPUP), R.id.notificationSongName));
@@ -320,6 +325,9 @@ public class PopupAndBackgroundPlayTest {
         int playing = icon(notification(BACKGROUND));
         press(BACKGROUND, R.id.notificationPlayPause);
         assertNotEquals(playing, icon(notification(BACKGROUND)));
+        assertFalse(VideoUtils.secondaryPlayer.getPlayer().b());
+        press(BACKGROUND, R.id.notificationPlayPause);
+        assertTrue(VideoUtils.secondaryPlayer.getPlayer().b());
         press(BACKGROUND, R.id.next);
         press(BACKGROUND, R.id.next);
         assertEquals("a", text(notification(BACKGROUND), R.id.notificationSongName));
