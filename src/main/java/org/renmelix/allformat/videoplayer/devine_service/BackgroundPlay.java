@@ -135,6 +135,10 @@ public class BackgroundPlay extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         recentFiles = new RecentFilesDb(this);
+        // A start while running registers anew, so the earlier receiver goes first.
+        if (actionReceiver != null) {
+            unregisterReceiver(actionReceiver);
+        }
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
         // These action strings must match the ones bound to the notification buttons and those
@@ -248,9 +252,11 @@ public class BackgroundPlay extends Service {
             }
             updateNotificationForFile();
             try {
-                // In single-URI mode currentIndex is -1, so the lookup throws. The catch logs it
-                // and playback goes on.
-                addToRecentFiles(playlist.get(currentIndex));
+                // In single-URI mode currentIndex is -1, so the recent entry is made from the URI.
+                VideoModel uriVideo = new VideoModel();
+                uriVideo.path = String.valueOf(currentUri);
+                uriVideo.title = currentFile.getName();
+                addToRecentFiles(uriVideo);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());
@@ -560,10 +566,11 @@ public class BackgroundPlay extends Service {
                 // "position/duration": once both halves match, playback has ended, so move on
                 int position = test.indexOf("/");
                 if (test.substring(0, position).equals(test.substring(position + 1, test.length()))) {
-                    // In single-URI mode there is nothing to advance to, so this toast repeats on
-                    // every tick while the two halves stay equal.
+                    // In single-URI mode there is nothing to advance to, so the toast is shown
+                    // once and the ticker stops.
                     if (VideoUtils.sessionCounter == -1) {
                         Toast.makeText(BackgroundPlay.this, "No song", Toast.LENGTH_SHORT).show();
+                        handler.removeCallbacks(this);
                     } else {
                         currentIndex = VideoUtils.sessionCounter;
                         playNext(BackgroundPlay.this);

@@ -331,7 +331,11 @@ public class playBack extends Service{
             }
             updateNotificationForUri();
             try {
-                playItem(playlist.get(position));
+                // position is -1 here, so the recent entry is made from the URI itself.
+                VideoModel uriVideo = new VideoModel();
+                uriVideo.path = String.valueOf(uri);
+                uriVideo.title = file.getName();
+                playItem(uriVideo);
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());

@@ -14,6 +14,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import f.a.a.database.RecentFilesDb;
 import f.a.a.database.VideoUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +174,11 @@ public class PopupAndBackgroundPlayTest {
         return xy[0] + "," + xy[1];
     }
 
+    /** The rows of the recent files with that title. */
+    private long recent(String title) {
+        return DatabaseUtils.queryNumEntries(new RecentFilesDb(app).getReadableDatabase(), "recent", "title = ?", new String[]{title});
+    }
+
     private static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -206,6 +213,16 @@ public class PopupAndBackgroundPlayTest {
         assertEquals("solo.mp4", text(notification(POPUP), R.id.notificationSongName));
         assertEquals("solo.mp4", title(VideoUtils.tertiaryPlayer));
         assertEquals(3000, VideoUtils.tertiaryPlayer.getCurrentPos());
+        assertEquals(1, recent("solo.mp4"));
+    }
+
+    @Test
+    public void backgroundPlayWithPosMinusOnePlaysTheUriAndKeepsItInTheRecentFiles() throws IOException {
+        File clip = MediaFixture.video(new File(folder.getRoot(), "Clips/solo.mp4"), 10000);
+        start(BackgroundPlay.class, new Intent(app, BackgroundPlay.class).putExtra("pos", -1)
+                .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("seek", false));
+        assertEquals("solo.mp4", title(VideoUtils.secondaryPlayer));
+        assertEquals(1, recent("solo.mp4"));
     }
 
     @Test
@@ -353,6 +370,16 @@ public class PopupAndBackgroundPlayTest {
         assertEquals("a", text(notification(BACKGROUND), R.id.notificationSongName));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertTrue(VideoUtils.secondaryPlayer.getCurrentPos() >= 1000);
+    }
+
+    @Test
+    public void backgroundPlayStartedAgainWhileRunningHandlesEachButtonOnce() throws IOException {
+        VideoUtils.pendingVideos = list().videoList;
+        ServiceController<BackgroundPlay> service = Robolectric.buildService(BackgroundPlay.class,
+                new Intent(app, BackgroundPlay.class).putExtra("pos", 0).putExtra("seek", false)).create().startCommand(0, 1);
+        services.add(service.startCommand(0, 2));
+        press(BACKGROUND, R.id.notificationPlayPause);
+        assertFalse(VideoUtils.secondaryPlayer.getPlayer().b());
     }
 
     @Test
