@@ -836,10 +836,10 @@ public class exoplayer extends AppCompatActivity {
                 if (fromPlaylist) {
                     currentFilePath = playlist.get(currentIndex).path;
 
-                    metadataRetriever = new MediaMetadataRetriever();
-                    metadataRetriever.setDataSource(playlist.get(currentIndex).path);
                     currentFile = new File(playlist.get(currentIndex).path);
                     if (currentFile.exists()) {
+                        metadataRetriever = new MediaMetadataRetriever();
+                        metadataRetriever.setDataSource(playlist.get(currentIndex).path);
                         ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                         NetworkInfo networkInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -935,7 +935,6 @@ public class exoplayer extends AppCompatActivity {
 
                                     if ("primary".equalsIgnoreCase(type)) {
                                         fileUri = Environment.getExternalStorageDirectory() + "/" + split[1];
-                                        fileUri = currentUri.toString();
                                     }
                                 } else if ("com.android.providers.downloads.documents".equals(currentUri.getAuthority())) {
                                     final String id = DocumentsContract.getDocumentId(currentUri);
@@ -957,7 +956,12 @@ public class exoplayer extends AppCompatActivity {
                                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                     }
 
-                                    throw null;
+                                    // The path is the _data of the document's MediaStore row.
+                                    if (contentUri != null) {
+                                        Cursor dataCursor = getContentResolver().query(contentUri, new String[]{MediaStore.MediaColumns.DATA}, "_id=?", new String[]{split[1]}, null);
+                                        if (dataCursor.moveToFirst()) fileUri = dataCursor.getString(0);
+                                        dataCursor.close();
+                                    }
                                 }
                             }
 
@@ -1023,16 +1027,23 @@ public class exoplayer extends AppCompatActivity {
                             cursor.close();
                             playlist = videos;
 
-                            // If several rows match, the last one wins. If none match,
-                            // listPosition keeps its earlier value (0 on a fresh activity), and
-                            // that entry is what plays, since currentFile is reread from the list.
-                            // The query must return at least one row for that read to succeed.
+                            // If several rows match, the last one wins. If none match, as for a
+                            // file that MediaStore has not indexed yet, the file is added at the
+                            // end of the list, labelled with its name, and that entry plays.
+                            listPosition = -1;
                             for (int i = 0; i < playlist.size(); i++) {
                                 if (playlist.get(i).path.equals(currentFile.getAbsolutePath())) {
 
                                     listPosition = i;
                                     VideoUtils.sessionCounter = listPosition;
                                 }
+                            }
+                            if (listPosition == -1) {
+                                VideoModel opened = new VideoModel();
+                                opened.path = currentFile.getAbsolutePath();
+                                opened.title = currentFile.getName();
+                                playlist.add(opened);
+                                listPosition = playlist.size() - 1;
                             }
 
                             VideoUtils.sessionCounter = listPosition;
@@ -1432,6 +1443,11 @@ public class exoplayer extends AppCompatActivity {
         super.onDestroy();
         // Every hand-over calls finish, so the player is released here after each of them.
         videoView.releasePlayer();
+        // The retriever of a playlist launch is released with the screen.
+        try {
+            if (metadataRetriever != null) metadataRetriever.release();
+        } catch (Exception e) {
+        }
     }
 
 

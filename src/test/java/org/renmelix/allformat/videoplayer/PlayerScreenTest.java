@@ -8,18 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.renmelix.allformat.exoplayerview.ui.ExoVideoView;
+import org.renmelix.allformat.exoplayerview.widget.BatteryLevelView;
 import org.renmelix.allformat.exoplayerview.widget.SuperAspectRatioFrameLayout;
 import org.renmelix.allformat.videoplayer.devine_service.BackgroundPlay;
 import org.renmelix.allformat.videoplayer.devine_service.playBack;
@@ -47,9 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import testing.MediaFixture;
 
@@ -99,9 +109,16 @@ public class PlayerScreenTest {
     }
 
     private exoplayer openFromAnotherApp() throws IOException {
+        return openFromAnotherApp(Uri.fromFile(new File(folder.getRoot(), "Movies/Trip/b.mp4")));
+    }
+
+    private exoplayer openFromAnotherApp(Uri uri) throws IOException {
         MediaFixture.fillMediaStore(folder.getRoot(), 60000, "Movies/Trip/b.mp4", "Movies/Trip/a.mp4", "Movies/c.mp4", "Music/d.mp4");
-        Uri file = Uri.fromFile(new File(folder.getRoot(), "Movies/Trip/b.mp4"));
-        return launch(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "video/*").setClass(app(), exoplayer.class)).get();
+        return view(uri);
+    }
+
+    private static exoplayer view(Uri uri) {
+        return launch(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").setClass(app(), exoplayer.class)).get();
     }
 
     private static exoplayer openLink(String url) {
@@ -197,7 +214,10 @@ public class PlayerScreenTest {
 
     @Test
     public void aPickedFileThatIsGoneShowsFileNotFoundAndCloses() throws IOException {
-        new File(listVideos("a").get(0).path).delete();
+        String path = listVideos("a").get(0).path;
+        new File(path).delete();
+        // as on a device, where reading a missing file throws
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException(path + " does not exist"));
         exoplayer activity = pick(0);
 
         assertEquals("File not found.", ShadowToast.getTextOfLatestToast());
@@ -276,6 +296,7 @@ public class PlayerScreenTest {
         idle(400);
         assertFalse(activity.videoView.isControllerShowing());
         assertEquals(View.GONE, activity.gestureLayout.getVisibility());
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, activity.getWindow().getDecorView().getSystemUiVisibility());
         tap(activity.videoView, 160, 200);
         idle(400);
         assertTrue(activity.videoView.isControllerShowing());
@@ -318,6 +339,18 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void aBrightnessSwipeStartsFromTheScreensBrightness() throws IOException {
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        listVideos("a");
+        exoplayer activity = pick(0);
+        idle(1000);
+
+        swipe(activity.videoView, 20, 300, 240);
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0.2f && brightness < 0.5f);
+    }
+
+    @Test
     public void theVolumeKeysChangeTheVolumeAndShowItUntilItStopsChanging() throws IOException {
         listVideos("a");
         exoplayer activity = pick(0);
@@ -336,6 +369,16 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void theBatteryFillOfALowBatteryStaysInsideTheIcon() throws IOException {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5).putExtra("scale", 100));
+        listVideos("a");
+        ViewGroup top = pick(0).findViewById(R.id.topWrapper);
+        BatteryLevelView battery = (BatteryLevelView) top.getChildAt(top.getChildCount() - 1);
+
+        assertTrue(battery.levelRect.left < battery.levelRect.right);
+    }
+
+    @Test
     public void aFileOpenedFromAnotherAppPlaysWithTheVideosUnderItsFoldersParent() throws IOException {
         exoplayer activity = openFromAnotherApp();
 
@@ -345,6 +388,44 @@ public class PlayerScreenTest {
         for (VideoModel video : VideoUtils.videoList) titles.append(video.title);
         assertEquals("abc", titles.toString());
         assertEquals(1, VideoUtils.sessionCounter);
+    }
+
+    /** Opens Movies/Trip/b.mp4 by a document URI of the system's documents provider of authority, and checks that it plays. */
+    private exoplayer openDocument(String authority, String documentId) throws IOException {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = authority.replace(".documents", "");
+        provider.name = provider.packageName + ".DocumentsProvider";
+        shadowOf(app().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(app().getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        exoplayer activity = openFromAnotherApp(DocumentsContract.buildDocumentUri(authority, documentId));
+        assertEquals(Uri.fromFile(new File(folder.getRoot(), "Movies/Trip/b.mp4")).toString(), playing(activity));
+        return activity;
+    }
+
+    @Test
+    public void aPrimaryStorageDocumentPlaysAsItsFileWithItsFolder() throws IOException {
+        ShadowEnvironment.setExternalStorageDirectory(folder.getRoot().toPath());
+        openDocument("com.android.externalstorage.documents", "primary:Movies/Trip/b.mp4");
+        assertEquals(1, VideoUtils.sessionCounter);
+    }
+
+    @Test
+    public void aMediaDocumentPlaysAsItsFileWithItsFolder() throws IOException {
+        // the scanner's second row is Movies/Trip/b.mp4
+        openDocument("com.android.providers.media.documents", "video:2");
+        assertEquals(1, VideoUtils.sessionCounter);
+    }
+
+    @Test
+    public void aFileThatMediaStoreHasNotIndexedYetPlays() throws IOException {
+        MediaFixture.fillMediaStore(folder.getRoot(), 60000);
+        File download = MediaFixture.video(new File(folder.getRoot(), "Download/clip.mp4"), 60000);
+
+        exoplayer activity = view(Uri.fromFile(download));
+
+        assertEquals(Uri.fromFile(download).toString(), playing(activity));
+        assertEquals("clip.mp4", text(activity, R.id.title));
     }
 
     @Test

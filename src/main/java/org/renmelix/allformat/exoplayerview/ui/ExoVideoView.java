@@ -22,6 +22,7 @@ import android.media.audiofx.PresetReverb;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -334,8 +335,13 @@ public class ExoVideoView extends FrameLayout {
                 ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                         / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volumeMax));
 
+        // Brightness starts at the window's own value, or at the system's setting (0..255)
+        // while the window follows the system.
+        float brightness = getContext() instanceof Activity ? ((Activity) getContext()).getWindow().getAttributes().screenBrightness : -1f;
+        if (brightness < 0)
+            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
         brightnessProgressBar.setProgress((int)
-                (brightnessProgressBar.getMax() * 2.5f));
+                (brightnessProgressBar.getMax() * brightness));
 
     }
 
@@ -800,8 +806,8 @@ public class ExoVideoView extends FrameLayout {
                 uiOptions &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                uiOptions |= ~View.SYSTEM_UI_FLAG_IMMERSIVE;
-                uiOptions |= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE;
+                uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 decorView.setSystemUiVisibility(uiOptions);
             }
         } else {
@@ -1063,6 +1069,7 @@ public class ExoVideoView extends FrameLayout {
 
             }
         } catch (Exception ex) {
+            frameCover.setImageBitmap(null);
             try {
                 rev.release();
             } catch (Exception releaseEx) {

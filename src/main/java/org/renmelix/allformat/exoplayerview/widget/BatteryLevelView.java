@@ -65,7 +65,7 @@ public class BatteryLevelView extends View {
         // Terminal centred vertically: (30 - 15) / 2 = 7.5, so it spans 7.5 to 22.5.
         this.terminalRect = new RectF(0.0f, (this.batteryHeight - this.terminalHeight) / 2.0f, this.terminalWidth, ((this.batteryHeight - this.terminalHeight) / 2.0f) + this.terminalHeight);
         // The fill's left edge moves right as the level drops. Example, level 50 with innerWidth
-        // 51: left = 5 + 1 + 1 + 25.5 = 32.5, right = 53.
+        // 46: left = 5 + 1 + 1 + 23 = 30, right = 53; at level 0 left is 53 too.
         this.levelRect = new RectF(this.terminalWidth + (this.strokeWidth / 2.0f) + this.padding + ((this.innerWidth * (100.0f - this.powerLevel)) / 100.0f), (this.strokeWidth / 2.0f) + this.padding, this.batteryWidth - (this.padding * 2.0f), this.innerHeight + (this.strokeWidth / 2.0f) + this.padding);
     }
 
@@ -97,9 +97,10 @@ public class BatteryLevelView extends View {
     
     public BatteryLevelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // With the defaults: innerHeight = 30 - 2 - 2 = 26 and innerWidth = 55 - 2 - 2 = 51.
+        // With the defaults: innerHeight = 30 - 2 - 2 = 26 and innerWidth = 55 - 5 - 2 - 2 = 46,
+        // the body's width less the terminal.
         this.innerHeight = (this.batteryHeight - this.strokeWidth) - (this.padding * 2.0f);
-        this.innerWidth = (this.batteryWidth - this.strokeWidth) - (this.padding * 2.0f);
+        this.innerWidth = (this.batteryWidth - this.terminalWidth - this.strokeWidth) - (this.padding * 2.0f);
         // The view shows 10% until the first broadcast arrives.
         this.powerLevel = 10.0f;
         this.charging = false;

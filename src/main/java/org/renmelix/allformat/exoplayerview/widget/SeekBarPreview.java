@@ -85,7 +85,7 @@ public class SeekBarPreview extends LinearLayout {
     public void updatePreview(int progress){
         // getFrameAtTime takes microseconds and progress is 0–100, so ms * progress * 10 = ms *
         // 1000 * progress / 100. Example: 60000 ms at 50 gives 30,000,000 µs, i.e. 30 s.
-        previewImage.setImageBitmap(retriever.getFrameAtTime((durationMs*progress)*10L));
+        previewImage.setImageBitmap(retriever.getFrameAtTime((durationMs*(long) progress)*10L));
         // Shifts the card left by progress% of the image width: at 0 it starts at the thumb, at
         // 100 it ends there.
         previewCard.setX(ExoVideoPlaybackControlView.seekBar.getThumb().getBounds().centerX() - (previewImage.getWidth() * progress) / 100);
