@@ -68,6 +68,7 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
 
         // Cleared first so a reused row does not show the previous video's picture.
         videoViewHolder.thumbnailView.setImageBitmap((Bitmap) null);
+        videoViewHolder.thumbnailView.setTag(videoModel);
         if (videoModel.thumbnail != null) {
             videoViewHolder.thumbnailView.setImageBitmap(videoModel.thumbnail);
         } else {
@@ -172,13 +173,16 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
 
         @Override
         public void onPostExecute(SheetVideoAdapter.ThumbnailParams params) {
-            params.thumbnailView.setImageBitmap(params.video.thumbnail);
+            // A row bound to another video since the task began keeps that video's picture.
+            if (params.thumbnailView.getTag() == params.video) {
+                params.thumbnailView.setImageBitmap(params.video.thumbnail);
+            }
         }
     }
 
     public class SheetFilter extends Filter {
 
-        // A shorter query than before searches the full list again, a longer one only the current results.
+        // Every query searches the full list, as a changed query may match videos that the current results left out.
         @Override
         public Filter.FilterResults performFiltering(CharSequence constraint) {
             String charString = constraint.toString();
@@ -198,10 +202,9 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
 
                 filteredVideos = filtered;
             } else {
-                // An equal or longer query searches only the current results.
                 ArrayList<VideoModel> filtered = new ArrayList();
 
-                Iterator iterator = displayList.iterator();
+                Iterator iterator = allVideos.iterator();
                 while (iterator.hasNext()) {
                     VideoModel videoModel = (VideoModel) iterator.next();
                     if (videoModel.title.toLowerCase().contains(charString.toLowerCase())) {

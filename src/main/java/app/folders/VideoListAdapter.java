@@ -49,7 +49,7 @@ import org.renmelix.allformat.videoplayer.devine_service.playBack;
 
 /**
  * Adapter for the video list. displayList is what is shown and what every position refers to;
- * allVideos is the list an empty or shortened filter query searches again.
+ * allVideos is the list every filter query searches.
  */
 public class VideoListAdapter extends RecyclerView.Adapter implements Filterable {
 
@@ -74,8 +74,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
     public int selectedPosition = 0;
     public SharedPreferences prefs;
     /**
-     * Length of the previous filter query; it decides whether the next query searches allVideos or
-     * only the current results.
+     * Length of the previous filter query.
      */
     public int lastQueryLength = 0;
 
@@ -109,6 +108,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         // Cleared first so a reused row does not keep the previous video's picture while the new
         // one loads.
         videoViewHolder.thumbnailView.setImageBitmap(null);
+        videoViewHolder.thumbnailView.setTag(videoModel);
 
         // The thumbnail is cached on the model, so the background task runs at most until it has
         // produced a bitmap.
@@ -261,9 +261,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
                     }
 
-                    // The row is dropped in both modes whatever the outcome. While displayList is
-                    // still the constructor's list, this also removes it from allVideos.
+                    // The row is dropped in both modes whatever the outcome, from the shown list
+                    // and from allVideos, so clearing a search does not bring it back.
                     VideoListAdapter.this.displayList.remove(VideoListAdapter.this.selectedPosition);
+                    VideoListAdapter.this.allVideos.remove(video);
 
                     VideoListAdapter.this.notifyItemRangeRemoved(VideoListAdapter.this.selectedPosition, 1);
                     VideoListAdapter.this.notifyItemRangeChanged(VideoListAdapter.this.selectedPosition, VideoListAdapter.this.getItemCount());
@@ -357,10 +358,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     String orignal = video.path;
 
 
-                    // The extension keeps its dot and starts at the last dot of the whole path.
-                    // For example, "/sd/Movies/clip.mp4" renamed to "holiday" gives "holiday.mp4".
-                    // A path with no dot throws StringIndexOutOfBoundsException here.
-                    String ext = orignal.substring(orignal.lastIndexOf("."), video.path.length());
+                    // The extension keeps its dot and starts at the last dot of the file name; a
+                    // name with no dot has none. For example, "/sd/Movies/clip.mp4" renamed to
+                    // "holiday" gives "holiday.mp4". A path with no dot at all throws
+                    // StringIndexOutOfBoundsException at filename below.
+                    String ext = orignal.lastIndexOf(".") > orignal.lastIndexOf("/") ? orignal.substring(orignal.lastIndexOf("."), video.path.length()) : "";
 
                     Log.e("substring",ext);
 
@@ -371,6 +373,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     String path = video.path.substring(0, video.path.lastIndexOf("/"))
                             .concat("/").concat(newTitle);
 
+                    // Another file of that name would be replaced, so the name is refused. A change
+                    // of case alone names the same file on case-insensitive storage.
+                    if (new File(path).exists() && !path.equalsIgnoreCase(video.path)) {
+                        titleEditText.setError("A Video With This Title Already Exists");
+                        return;
+                    }
 
                     Context context = VideoListAdapter.this.context;
                     File file = new File(video.path);
@@ -405,6 +413,17 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
                     File to = new File(filepath, newTitle);
                     from.renameTo(to);
+
+                    // The disk refused the rename: the media store row gets its old values back,
+                    // and the list and the dialog stay as they were.
+                    if (!to.exists()) {
+                        values1.put("title", video.title);
+                        values1.put("_data", file.getAbsolutePath());
+                        values1.put("_display_name", file.getName());
+                        resolver1.update(tableUri1, values1, "_data=?", new String[]{filepath + "/" + newTitle});
+                        titleEditText.setError("Could Not Rename The Video");
+                        return;
+                    }
 
 
 
@@ -479,7 +498,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
         @Override
         public void onPostExecute(VideoListAdapter.ThumbnailParams params) {
-            params.thumbnailView.setImageBitmap(params.video.thumbnail);
+            // A row bound to another video since the task began keeps that video's picture.
+            if (params.thumbnailView.getTag() == params.video) {
+                params.thumbnailView.setImageBitmap(params.video.thumbnail);
+            }
         }
     }
 
@@ -491,7 +513,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
     public class VideoFilter extends Filter {
 
 
-        // A shorter query than before searches the full list again, a longer one only the current results.
+        // Every query searches the full list, as a changed query may match videos that the current results left out.
         @Override
         public Filter.FilterResults performFiltering(CharSequence constraint) {
             String charString = constraint.toString();
@@ -518,7 +540,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             } else {
                 ArrayList<VideoModel> filtered = new ArrayList();
 
-                Iterator iterator = VideoListAdapter.this.displayList.iterator();
+                Iterator iterator = VideoListAdapter.this.allVideos.iterator();
 
                 while (iterator.hasNext()) {
                     VideoModel videoModel = (VideoModel) iterator.next();

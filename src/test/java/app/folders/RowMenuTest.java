@@ -94,6 +94,13 @@ public class RowMenuTest {
         }
     }
 
+    /** Types the query in the search and waits for the rows, since a search filters on a thread of its own. */
+    private void search(String query, String expected) throws InterruptedException {
+        videos.searchView.setQuery(query, false);
+        for (int i = 0; i < 100 && !expected.equals(titles().toString()); i++) Thread.sleep(20);
+        assertEquals(expected, titles().toString());
+    }
+
     private File movie(String name) {
         return new File(tmp.getRoot(), "Movies/" + name);
     }
@@ -108,13 +115,29 @@ public class RowMenuTest {
     }
 
     @Test
-    public void renameRefusesAnEmptyTitleThenRenamesFileAndRowKeepingTheExtension() {
+    public void aVideoDeletedFromTheSearchResultsStaysGoneWhenTheSearchIsCleared() throws Exception {
+        search("-2", "[clip-2]");
+        pick(0, R.id.action_delete);
+        search("", "[clip]");
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenTitleAndKeepsAllWhenTheDiskRefusesThenRenamesFileAndRowKeepingTheExtension() {
         pick(1, R.id.menu_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText title = dialog.findViewById(R.id.urlEdt);
         dialog.findViewById(R.id.downBtn).performClick();
         assertEquals("Please Enter Title", String.valueOf(title.getError()));
         assertTrue(movie("clip-2.mp4").exists());
+        title.setText("clip");
+        dialog.findViewById(R.id.downBtn).performClick();
+        assertEquals("A Video With This Title Already Exists", String.valueOf(title.getError()));
+        assertTrue(movie("clip.mp4").exists() && movie("clip-2.mp4").exists());
+        // A slash names a folder that is not there, so the disk refuses the move.
+        title.setText("AC/DC");
+        dialog.findViewById(R.id.downBtn).performClick();
+        assertEquals("Could Not Rename The Video", String.valueOf(title.getError()));
+        assertEquals("[clip, clip-2]", titles().toString());
         title.setText("holiday");
         dialog.findViewById(R.id.downBtn).performClick();
         assertFalse(movie("clip-2.mp4").exists());

@@ -437,14 +437,14 @@ public class Devine_HomeActivity extends AppCompatActivity {
         ContentResolver cr = context.getContentResolver();
 
         Cursor c1 = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC");
+                projection, null, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC, " + MediaStore.Video.Media.BUCKET_ID + " ASC");
 
         while (c1.moveToNext()) {
             String bucketId = c1.getString(c1.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String bucketName = c1.getString(c1.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
-            // Rows are sorted by display name, and only a row whose bucket id equals the previous
-            // row's is skipped.
+            // Rows are sorted by display name, then bucket id, so each bucket's rows come together
+            // and a row whose bucket id equals the previous row's is skipped.
             if (previousFolderId.equals(bucketId)) {
                 continue;
             }

@@ -33,8 +33,9 @@ import video.player.app.AdUnit;
 
 /**
  * Fetches the ad config, then leaves for Devine_ButtonActivitty by one of three routes: the 5 s
- * timer, the splash interstitial closing or failing to load, or a failed fetch. adConfigs is
- * static and gains entries on every successful fetch. Nothing here clears it.
+ * timer, the splash interstitial closing or failing to load, or a failed fetch. The first route
+ * to take the lead sets splashFinished, and closing the splash leaves none to take it. adConfigs
+ * is static and is refilled on every successful fetch.
  */
 public class Devine_SplashScreen extends AppCompatActivity {
 
@@ -112,7 +113,7 @@ public class Devine_SplashScreen extends AppCompatActivity {
         activity = this;
         splashFinished = false;
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
@@ -154,20 +155,35 @@ public class Devine_SplashScreen extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
-            // Reset on each resume, so the flag only reflects the timer having fired since then.
+            // Reset on each resume, so the flag only reflects a route having taken the lead since then.
             splashFinished = false;
         }
 
+        @Override
+        public void onDestroy() {
+            // A splash closed before leading on opens nothing: the timer stops, and a late fetch
+            // result finds the lead taken.
+            splashFinished = true;
+            if (splashTimer != null) {
+                splashTimer.cancel();
+            }
+            super.onDestroy();
+        }
+
         /**
-         * After 5000 ms, opens the next screen unless a successful fetch has cancelled the timer.
-         * TimerTask runs on the timer's thread, not the main thread.
+         * After 5000 ms, opens the next screen unless the timer was cancelled or another route has
+         * taken the lead. TimerTask runs on the timer's thread, not the main thread, so the flag is
+         * tested and set under the activity's lock.
          */
         public void startSplashTimer() {
 
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    splashFinished = true;
+                    synchronized (Devine_SplashScreen.this) {
+                        if (splashFinished) return;
+                        splashFinished = true;
+                    }
                     Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);
                     home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(home);
@@ -201,6 +217,7 @@ public class Devine_SplashScreen extends AppCompatActivity {
                         serverStatus = jsonObject.getInt("success");
                         if (serverStatus == 1) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            adConfigs.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -227,6 +244,8 @@ public class Devine_SplashScreen extends AppCompatActivity {
 
                                 adConfigs.add(adUnit);
                             }
+                            // An empty list leaves the timer to lead on.
+                            if (adConfigs.isEmpty()) return;
 
                             // A usable config hands leaving over to the interstitial flow. If the
                             // timer already fired, splashFinished is true and no ad is shown.
@@ -235,7 +254,12 @@ public class Devine_SplashScreen extends AppCompatActivity {
                                 splashTimer.purge();
                             }
 
-                            if (!splashFinished) {
+                            boolean leadTaken;
+                            synchronized (Devine_SplashScreen.this) {
+                                leadTaken = splashFinished;
+                                splashFinished = true;
+                            }
+                            if (!leadTaken) {
                                 showInterstitialAd();
                             }
                         }
@@ -246,6 +270,12 @@ public class Devine_SplashScreen extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    // Leads on in place of the timer, unless the timer has already done so.
+                    splashTimer.cancel();
+                    synchronized (Devine_SplashScreen.this) {
+                        if (splashFinished) return;
+                        splashFinished = true;
+                    }
                     Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);
                     home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(home);

@@ -18,11 +18,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -30,9 +33,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.b.b.y0.m;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import f.a.a.database.VideoUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import testing.MediaFixture;
 
@@ -149,6 +158,22 @@ public class FolderBrowsingTest {
     }
 
     @Test
+    public void splashLeavesOnceWhenTheServerAnswersWithAnErrorPage() throws Exception {
+        Devine_SplashScreen answered = Robolectric.buildActivity(Devine_SplashScreen.class).setup().get();
+        // A server that answers with an error page, not JSON.
+        answered.httpClient = new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
+                handler.sendFailureMessage(500, null, "Server error".getBytes(), new IOException("500"));
+                return null;
+            }
+        };
+        answered.onRequestPermissionsResult(1, new String[0], new int[]{0, 0});
+        start(Devine_ButtonActivitty.class, nextStarted(3000));
+        assertNull(nextStarted(6000));
+    }
+
+    @Test
     public void buttonsOpenTheFoldersAndPlayATypedUrlButRefuseAnEmptyOne() throws Exception {
         MediaFixture.grantStorage();
         Devine_ButtonActivitty buttons = Robolectric.buildActivity(Devine_ButtonActivitty.class).setup().get();
@@ -174,6 +199,12 @@ public class FolderBrowsingTest {
         assertFalse(home.folderList.getLayoutManager() instanceof GridLayoutManager);
         home.optionsMenu.performIdentifierAction(R.id.nav_setting, 0);
         start(Devine_SettingsActivity.class, nextStarted(0));
+    }
+
+    @Test
+    public void homeListsTwoFoldersOfOneNameOnceEach() throws Exception {
+        MediaFixture.fillMediaStore(tmp.getRoot(), 65000, "Movies/A.mp4", "Movies/Movies/B.mp4");
+        assertRows("[Camera, Movies, Movies]", home().folderList, R.id.fli_folder_name_tv);
     }
 
     @Test
@@ -230,6 +261,22 @@ public class FolderBrowsingTest {
         Devine_VideosList videos = movies();
         videos.searchView.setQuery("-2", false);
         assertRows("[clip-2]", videos.recyclerView, R.id.vli_video_title_tv);
+    }
+
+    @Test
+    public void aThumbnailThatLoadsAfterASearchStaysOffTheRowOfAnotherVideo() throws Exception {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        Devine_VideosList videos = movies();
+        idle();
+        // clip-2's picture is ready; clip's is still loading.
+        Bitmap picture = videos.videoList.get(1).thumbnail = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        videos.searchView.setQuery("-2", false);
+        assertRows("[clip-2]", videos.recyclerView, R.id.vli_video_title_tv);
+        loading.get(0).run();
+        idle();
+        ImageView row = videos.recyclerView.getChildAt(0).findViewById(R.id.vli_video_iv);
+        assertSame(picture, ((BitmapDrawable) row.getDrawable()).getBitmap());
     }
 
     @Test

@@ -490,4 +490,23 @@ public class PlayerScreenTest {
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(activity.videoView.getPlayer().b());
     }
+
+    @Test
+    public void theSheetsSearchForAnotherTitleOfTheSameLengthSearchesAllItsVideos() throws Exception {
+        listVideos("a", "b", "c");
+        exoplayer activity = pick(0);
+        click(activity, R.id.playlist);
+        idle(0);
+        app.folders.SheetVideoAdapter adapter = ((exoplayer.VideoListSheet) activity.getSupportFragmentManager().getFragments().get(0)).adapter;
+        for (String query : new String[]{"a", "b"}) {
+            boolean[] done = {false};
+            adapter.getFilter().filter(query, count -> done[0] = true);
+            for (int i = 0; i < 100 && !done[0]; i++) {
+                Thread.sleep(20);
+                idle(0);
+            }
+            assertEquals(1, adapter.getItemCount());
+            assertEquals(query, adapter.displayList.get(0).title);
+        }
+    }
 }
