@@ -33,7 +33,6 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
     public ArrayList<VideoModel> allVideos = new ArrayList<>();
     public ArrayList<VideoModel> filteredVideos = new ArrayList<>();
     public ArrayList<VideoModel> displayList = new ArrayList<>();
-    public int lastQueryLength = 0;
     public DataObserver dataObserver = new DataObserver();
 
     /**
@@ -189,18 +188,6 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
             // Shows allVideos itself, not a copy.
             if (charString.isEmpty()) {
                 filteredVideos = allVideos;
-            } else if (lastQueryLength > constraint.length()) {
-                ArrayList<VideoModel> filtered = new ArrayList();
-
-                Iterator iterator = allVideos.iterator();
-                while (iterator.hasNext()) {
-                    VideoModel videoModel = (VideoModel) iterator.next();
-                    if (videoModel.title.toLowerCase().contains(charString.toLowerCase())) {
-                        filtered.add(videoModel);
-                    }
-                }
-
-                filteredVideos = filtered;
             } else {
                 ArrayList<VideoModel> filtered = new ArrayList();
 
@@ -215,8 +202,6 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
                 filteredVideos = filtered;
 
             }
-            // constraint must not be null, since toString is called on it above.
-            lastQueryLength = constraint.length();
             Filter.FilterResults filterResults = new Filter.FilterResults();
             filterResults.values = filteredVideos;
             return filterResults;

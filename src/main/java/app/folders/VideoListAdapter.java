@@ -73,10 +73,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
      */
     public int selectedPosition = 0;
     public SharedPreferences prefs;
-    /**
-     * Length of the previous filter query.
-     */
-    public int lastQueryLength = 0;
 
     /**
      * The caller's list is kept by reference as both displayList and allVideos. Until a filter
@@ -412,11 +408,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     File from = new File(filepath,pathh);
 
                     File to = new File(filepath, newTitle);
-                    from.renameTo(to);
-
                     // The disk refused the rename: the media store row gets its old values back,
                     // and the list and the dialog stay as they were.
-                    if (!to.exists()) {
+                    if (!from.renameTo(to)) {
                         values1.put("title", video.title);
                         values1.put("_data", file.getAbsolutePath());
                         values1.put("_display_name", file.getName());
@@ -522,21 +516,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             if (charString.isEmpty()) {
                 VideoListAdapter.this.filteredVideos = VideoListAdapter.this.allVideos;
 
-            } else if (VideoListAdapter.this.lastQueryLength > constraint.length()) {
-                ArrayList<VideoModel> filtered = new ArrayList();
-
-                Iterator iterator = VideoListAdapter.this.allVideos.iterator();
-
-                while (iterator.hasNext()) {
-                    VideoModel videoModel = (VideoModel) iterator.next();
-
-                    if (videoModel.title.toLowerCase().contains(charString.toLowerCase())) {
-                        filtered.add(videoModel);
-                    }
-                }
-
-                VideoListAdapter.this.filteredVideos = filtered;
-
             } else {
                 ArrayList<VideoModel> filtered = new ArrayList();
 
@@ -554,9 +533,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
 
             }
-            // Recorded after filtering. constraint must not be null, since toString is called on
-            // it above.
-            VideoListAdapter.this.lastQueryLength = constraint.length();
 
             FilterResults filterResults = new FilterResults();
             filterResults.values = VideoListAdapter.this.filteredVideos;

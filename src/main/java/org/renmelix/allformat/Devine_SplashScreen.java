@@ -171,19 +171,25 @@ public class Devine_SplashScreen extends AppCompatActivity {
         }
 
         /**
+         * Sets splashFinished and tells whether this caller is the first route to lead on. The timer
+         * runs on its own thread, so the flag is tested and set under the activity's lock.
+         */
+        public synchronized boolean takeLead() {
+            if (splashFinished) return false;
+            splashFinished = true;
+            return true;
+        }
+
+        /**
          * After 5000 ms, opens the next screen unless the timer was cancelled or another route has
-         * taken the lead. TimerTask runs on the timer's thread, not the main thread, so the flag is
-         * tested and set under the activity's lock.
+         * taken the lead. TimerTask runs on the timer's thread, not the main thread.
          */
         public void startSplashTimer() {
 
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    synchronized (Devine_SplashScreen.this) {
-                        if (splashFinished) return;
-                        splashFinished = true;
-                    }
+                    if (!takeLead()) return;
                     Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);
                     home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(home);
@@ -254,12 +260,7 @@ public class Devine_SplashScreen extends AppCompatActivity {
                                 splashTimer.purge();
                             }
 
-                            boolean leadTaken;
-                            synchronized (Devine_SplashScreen.this) {
-                                leadTaken = splashFinished;
-                                splashFinished = true;
-                            }
-                            if (!leadTaken) {
+                            if (takeLead()) {
                                 showInterstitialAd();
                             }
                         }
@@ -272,10 +273,7 @@ public class Devine_SplashScreen extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     // Leads on in place of the timer, unless the timer has already done so.
                     splashTimer.cancel();
-                    synchronized (Devine_SplashScreen.this) {
-                        if (splashFinished) return;
-                        splashFinished = true;
-                    }
+                    if (!takeLead()) return;
                     Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);
                     home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(home);
