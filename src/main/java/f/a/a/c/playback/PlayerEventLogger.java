@@ -49,16 +49,16 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void a(int i) {
+    public void a(int reason) {
         Log.d("EventLogger", "positionDiscontinuity");
     }
 
     @Override
-    public void a(int i, int i1, int i2, float f) {
+    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
     @Override
-    public void a(int i, long j, long j2) {
+    public void a(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void a(p0 timeline, Object manifest, int i) {
+    public void a(p0 timeline, Object manifest, int reason) {
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
 
     @Override
     public void a(g0 trackGroups, c.e.b.b.a1.k selections) {
-        String str;
+        String selectedMark;
         c.e.b.b.a1.f_2.a_2 mappedInfo = this.trackSelector.b;
         if (mappedInfo == null) {
             Log.d("EventLogger", "Tracks []");
@@ -123,24 +123,23 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
                 int i2 = 0;
                 while (i2 < rendererGroups.b) {
                     f0 group = rendererGroups.c[i2];
-                    int i3 = group.b;
                     int adaptiveSupport = mappedInfo.a(i, i2, false);
                     // A group with fewer than two tracks cannot adapt, so it shows "N/A".
                     // Otherwise 0 maps to NO, 8 to YES_NOT_SEAMLESS, 16 to YES and any other value
                     // to "?".
-                    String str2 = i3 < 2 ? "N/A" : adaptiveSupport != 0 ? adaptiveSupport != 8 ? adaptiveSupport != 16 ? "?" : "YES" : "YES_NOT_SEAMLESS" : "NO";
-                    Log.d("EventLogger", "    Group:" + i2 + ", adaptive_supported=" + str2 + " [");
+                    String adaptiveSupported = group.b < 2 ? "N/A" : adaptiveSupport != 0 ? adaptiveSupport != 8 ? adaptiveSupport != 16 ? "?" : "YES" : "YES_NOT_SEAMLESS" : "NO";
+                    Log.d("EventLogger", "    Group:" + i2 + ", adaptive_supported=" + adaptiveSupported + " [");
                     for (int i4 = 0; i4 < group.b; i4++) {
                         // A track is marked [X] only when this renderer's selection uses this
                         // exact group and contains the track index.
                         if (selection == null || ((c.e.b.b.a1.c_2) selection).a != group || ((c.e.b.b.a1.c_2) selection).a(i4) == -1) {
-                            str = "[ ]";
+                            selectedMark = "[ ]";
                         } else {
-                            str = "[X]";
+                            selectedMark = "[X]";
                         }
                         // Only the low three bits of the support flags are passed on, as the
                         // format support code.
-                        Log.d("EventLogger", "      " + str + " Track:" + i4 + ", " + y.c(group.c_4[i4]) + ", supported=" + getFormatSupportString(mappedInfo.f[i][i2][i4] & 7));
+                        Log.d("EventLogger", "      " + selectedMark + " Track:" + i4 + ", " + y.c(group.c_4[i4]) + ", supported=" + getFormatSupportString(mappedInfo.f[i][i2][i4] & 7));
                     }
                     Log.d("EventLogger", "    ]");
                     i2++;
@@ -185,32 +184,32 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void a(boolean z) {
-        Log.d("EventLogger", "loading [" + z + "]");
+    public void a(boolean isLoading) {
+        Log.d("EventLogger", "loading [" + isLoading + "]");
     }
 
     @Override
-    public void a(boolean z, int i) {
+    public void a(boolean playWhenReady, int playbackState) {
         // State codes map 1 to I, 2 to B, 3 to R and 4 to E. Anything else logs "?".
-        Log.d("EventLogger", "state [" + getTimeString() + ", " + z + ", "
-                + (i != 1 ? i != 2 ? i != 3 ? i != 4 ? "?" : "E" : "R" : "B" : "I") + "]");
+        Log.d("EventLogger", "state [" + getTimeString() + ", " + playWhenReady + ", "
+                + (playbackState != 1 ? playbackState != 2 ? playbackState != 3 ? playbackState != 4 ? "?" : "E" : "R" : "B" : "I") + "]");
     }
 
     @Override
-    public void b(int i) {
-        // The effects are bound to session i at priority 0. A failure here is swallowed, so the
+    public void b(int audioSessionId) {
+        // The effects are bound to this session at priority 0. A failure here is swallowed, so the
         // blocks below still run, and their own failures are swallowed too.
         try {
-            ExoVideoView.equalizer = new Equalizer(0, i);
+            ExoVideoView.equalizer = new Equalizer(0, audioSessionId);
             ExoVideoView.equalizer.setEnabled(true);
-            ExoVideoView.bassBoost = new BassBoost(0, i);
+            ExoVideoView.bassBoost = new BassBoost(0, audioSessionId);
             ExoVideoView.bassBoost.setEnabled(false);
             BassBoost.Settings settings = new BassBoost.Settings(ExoVideoView.bassBoost.getProperties().toString());
             // Bass boost is preset to strength 52 but left disabled. It is switched on only in the
             // block below.
             settings.strength = 52;
             ExoVideoView.bassBoost.setProperties(settings);
-            ExoVideoView.presetReverb = new PresetReverb(0, i);
+            ExoVideoView.presetReverb = new PresetReverb(0, audioSessionId);
             ExoVideoView.presetReverb.setPreset((short) 0);
             ExoVideoView.presetReverb.setEnabled(false);
         } catch (Exception ignored) {
@@ -259,7 +258,7 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
             } catch (Exception ignored) {
             }
         }
-        Log.d("EventLogger", "audioSessionId [" + i + "]");
+        Log.d("EventLogger", "audioSessionId [" + audioSessionId + "]");
     }
 
     @Override
@@ -285,8 +284,8 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void b(String str, long j, long j2) {
-        Log.d("EventLogger", "audioDecoderInitialized [" + getTimeString() + ", " + str + "]");
+    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        Log.d("EventLogger", "audioDecoderInitialized [" + getTimeString() + ", " + decoderName + "]");
     }
 
     @Override
@@ -313,8 +312,8 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void a(int i, long j) {
-        Log.d("EventLogger", "droppedFrames [" + getTimeString() + ", " + i + "]");
+    public void a(int count, long elapsedMs) {
+        Log.d("EventLogger", "droppedFrames [" + getTimeString() + ", " + count + "]");
     }
 
     /**
@@ -339,8 +338,8 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
     }
 
     @Override
-    public void a(String str, long j, long j2) {
-        Log.d("EventLogger", "videoDecoderInitialized [" + getTimeString() + ", " + str + "]");
+    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        Log.d("EventLogger", "videoDecoderInitialized [" + getTimeString() + ", " + decoderName + "]");
     }
 
     /**
@@ -404,7 +403,7 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
         return "YES";
     }
 
-    public void a(IOException iOException) {
-        Log.e("EventLogger", "internalError [" + getTimeString() + ", loadError]", iOException);
+    public void a(IOException error) {
+        Log.e("EventLogger", "internalError [" + getTimeString() + ", loadError]", error);
     }
 }
