@@ -19,37 +19,36 @@ public class OrientationController extends OrientationEventListener {
      * Angles in between are ignored. It acts only while the controls are showing and
      * orientationTarget is set.
      */
-    public void onOrientationChanged(int i) {
-        int i2;
+    public void onOrientationChanged(int orientation) {
+        int rotation;
         if (this.controlView.orientationTarget != null && this.controlView.isShowing()) {
             // -1 means no usable angle, for example a device lying flat, so the orientation
             // request is cleared.
-            if (i == -1) {
+            if (orientation == ORIENTATION_UNKNOWN) {
                 this.controlView.setOrientation(-1);
                 return;
             }
-            if (i > 350 || i < 10) {
-                i2 = 0;
-            } else if (i > 80 && i < 100) {
-                i2 = 90;
-            } else if (i > 170 && i < 190) {
-                i2 = 180;
-            } else if (i > 260 && i < 280) {
-                i2 = 270;
+            if (orientation > 350 || orientation < 10) {
+                rotation = 0;
+            } else if (orientation > 80 && orientation < 100) {
+                rotation = 90;
+            } else if (orientation > 170 && orientation < 190) {
+                rotation = 180;
+            } else if (orientation > 260 && orientation < 280) {
+                rotation = 270;
             } else {
                 // Between the snap ranges: keep the current orientation
                 return;
             }
-            ExoVideoPlaybackControlView exoVideoPlaybackControlView = this.controlView;
             // An angle equal to the stored rotation clears the request instead of reapplying it.
-            if (exoVideoPlaybackControlView.rotation == i2) {
-                exoVideoPlaybackControlView.setOrientation(-1);
+            if (this.controlView.rotation == rotation) {
+                this.controlView.setOrientation(-1);
                 return;
             }
-            exoVideoPlaybackControlView.rotation = i2;
+            this.controlView.rotation = rotation;
             // 90 and 270 request orientation 1, while 0 and 180 request 0.
-            if (!(i2 == 0 || i2 == 180)) {
-                exoVideoPlaybackControlView.setOrientation(1);
+            if (!(rotation == 0 || rotation == 180)) {
+                this.controlView.setOrientation(1);
             } else {
                 this.controlView.setOrientation(0);
             }
