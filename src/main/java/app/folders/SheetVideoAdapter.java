@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,11 +118,11 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
             sizeView = (TextView) view.findViewById(R.id.vli_video_size_tv);
             durationView = (TextView) view.findViewById(R.id.vli_video_duration_tv);
             imageDurationView = (TextView) view.findViewById(R.id.img_vli_video_duration_tv);
-            // 0 is View.VISIBLE and 8 is View.GONE. Only the duration shown over the image stays,
+            // Only the duration shown over the image stays,
             // and bind writes the duration there.
-            imageDurationView.setVisibility(0);
-            sizeView.setVisibility(8);
-            durationView.setVisibility(8);
+            imageDurationView.setVisibility(View.VISIBLE);
+            sizeView.setVisibility(View.GONE);
+            durationView.setVisibility(View.GONE);
 
 
             coverLayout.setOnClickListener(new View.OnClickListener() {
@@ -164,9 +165,9 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
         public SheetVideoAdapter.ThumbnailParams doInBackground(SheetVideoAdapter.ThumbnailParams... voids) {
             SheetVideoAdapter.ThumbnailParams params = voids[0];
             VideoModel video = params.video;
-            // Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND. A null result leaves the view
+            // A null result leaves the view
             // empty, and the next bind tries again.
-            video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, 1);
+            video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, MediaStore.Video.Thumbnails.MINI_KIND);
             return params;
         }
 

@@ -298,7 +298,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                 // From Android 8.0 a service started this way must use
                                 // startForegroundService and call startForeground within a few
                                 // seconds.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     VideoListAdapter.this.context.startForegroundService(serviceIntent);
                                 } else {
                                     VideoListAdapter.this.context.startService(serviceIntent);
@@ -485,7 +485,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         public VideoListAdapter.ThumbnailParams doInBackground(VideoListAdapter.ThumbnailParams... voids) {
             VideoListAdapter.ThumbnailParams params = voids[0];
             VideoModel video = params.video;
-            video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, 1);
+            video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, MediaStore.Video.Thumbnails.MINI_KIND);
 
             return params;
         }
