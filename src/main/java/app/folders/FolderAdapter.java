@@ -148,13 +148,13 @@ public class FolderAdapter extends RecyclerView.Adapter implements Filterable {
                 int position = getAdapterPosition();
                 // The shown list goes to the activity, so position indexes the same list the user
                 // tapped in.
-                ArrayList<FolderModel> families = visibleItems;
+                ArrayList<FolderModel> shownFolders = visibleItems;
 
                 Intent mainActivityIntent;
                 // The listener must be a Devine_HomeActivity.FolderSelectionListener, or this cast
                 // throws.
                 Devine_HomeActivity.FolderSelectionListener folderSelectionListener = (Devine_HomeActivity.FolderSelectionListener) listener;
-                folderSelectionListener.activity.folders = families;
+                folderSelectionListener.activity.folders = shownFolders;
                 // selectedFolder is set before any branch, so it holds the tapped folder even on
                 // the ad path.
                 folderSelectionListener.activity.selectedFolder = folderSelectionListener.activity.folders.get(position);

@@ -154,7 +154,7 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
      * Receives the clicked row's position with the list it belongs to.
      */
     public interface SheetListener {
-        void onItemSelected(int position, ArrayList<VideoModel> arrayList);
+        void onItemSelected(int position, ArrayList<VideoModel> videos);
     }
 
     public class ThumbnailTask extends AsyncTask<SheetVideoAdapter.ThumbnailParams, Void, SheetVideoAdapter.ThumbnailParams> {
@@ -162,8 +162,8 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
         }
 
         @Override
-        public SheetVideoAdapter.ThumbnailParams doInBackground(SheetVideoAdapter.ThumbnailParams... voids) {
-            SheetVideoAdapter.ThumbnailParams params = voids[0];
+        public SheetVideoAdapter.ThumbnailParams doInBackground(SheetVideoAdapter.ThumbnailParams... args) {
+            SheetVideoAdapter.ThumbnailParams params = args[0];
             VideoModel video = params.video;
             // A null result leaves the view
             // empty, and the next bind tries again.

@@ -232,7 +232,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                 case R.id.action_delete:
 
                     // Read before the list entry is removed below.
-                    @SuppressLint("WrongConstant") final VideoModel video = (VideoModel) VideoListAdapter.this.displayList.get(VideoListAdapter.this.selectedPosition);
+                    @SuppressLint("WrongConstant") final VideoModel video = VideoListAdapter.this.displayList.get(VideoListAdapter.this.selectedPosition);
 
                     // In sheet mode only the RecentFilesDb entry goes, and ActionCallback reports
                     // the result. Otherwise the media store row whose _data equals the absolute
@@ -336,11 +336,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         final EditText titleEditText = dialog.findViewById(R.id.urlEdt);
         titleEditText.setHint("Enter Video Title . .");
 
-        Button shareButton = dialog.findViewById(R.id.downBtn);
-        shareButton.setText("Rename");
+        Button renameButton = dialog.findViewById(R.id.downBtn);
+        renameButton.setText("Rename");
 
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -351,14 +351,14 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                 } else {
                     final VideoModel video = VideoListAdapter.this.displayList.get(VideoListAdapter.this.selectedPosition);
 
-                    String orignal = video.path;
+                    String originalPath = video.path;
 
 
                     // The extension keeps its dot and starts at the last dot of the file name; a
                     // name with no dot has none. For example, "/sd/Movies/clip.mp4" renamed to
                     // "holiday" gives "holiday.mp4". A path with no dot at all throws
-                    // StringIndexOutOfBoundsException at filename below.
-                    String ext = orignal.lastIndexOf(".") > orignal.lastIndexOf("/") ? orignal.substring(orignal.lastIndexOf("."), video.path.length()) : "";
+                    // StringIndexOutOfBoundsException at fileExtension below.
+                    String ext = originalPath.lastIndexOf(".") > originalPath.lastIndexOf("/") ? originalPath.substring(originalPath.lastIndexOf("."), video.path.length()) : "";
 
                     Log.e("substring",ext);
 
@@ -381,7 +381,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
 
 
-                    String filename = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."), file.getAbsolutePath().length());
+                    String fileExtension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."), file.getAbsolutePath().length());
 
                     String filepath = file.getAbsolutePath().substring(0,file.getAbsolutePath().lastIndexOf("/"));
 
@@ -482,8 +482,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         }
 
         @Override
-        public VideoListAdapter.ThumbnailParams doInBackground(VideoListAdapter.ThumbnailParams... voids) {
-            VideoListAdapter.ThumbnailParams params = voids[0];
+        public VideoListAdapter.ThumbnailParams doInBackground(VideoListAdapter.ThumbnailParams... args) {
+            VideoListAdapter.ThumbnailParams params = args[0];
             VideoModel video = params.video;
             video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, MediaStore.Video.Thumbnails.MINI_KIND);
 
