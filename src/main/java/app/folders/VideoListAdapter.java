@@ -387,9 +387,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
                     String foldername = filepath.substring(filepath.lastIndexOf("/"),filepath.length());
 
-                    // pathh keeps its leading slash, for example "/clip.mp4"; new File(filepath,
-                    // pathh) still resolves to the original file.
-                    String pathh = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/"),file.getAbsolutePath().length());
+                    // nameWithSlash keeps its leading slash, for example "/clip.mp4"; new File(filepath,
+                    // nameWithSlash) still resolves to the original file.
+                    String nameWithSlash = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/"),file.getAbsolutePath().length());
 
                     String[] previousFilePath = {file.getAbsolutePath()};
                     // The media store row found by the old absolute path gets the new title, _data
@@ -405,7 +405,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
 
 
-                    File from = new File(filepath,pathh);
+                    File from = new File(filepath,nameWithSlash);
 
                     File to = new File(filepath, newTitle);
                     // The disk refused the rename: the media store row gets its old values back,
