@@ -42,10 +42,8 @@ public interface ValueMapper {
                 dPos = -Math.sqrt(Math.abs(d / lowerSpan)); // This is -1 <= dPos <= 0
             }
 
-            final double arangeCenter = halfRange;
-
             final double delta = dPos * halfRange;
-            return (int) (arangeCenter + Math.round(delta));
+            return (int) (halfRange + Math.round(delta));
         }
 
         /**
