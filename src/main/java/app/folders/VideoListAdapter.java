@@ -121,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
 
         // The listener is built with the position at bind time.
-        videoViewHolder.overflowButton.setOnClickListener(new VideoMenuListener(this, videoViewHolder, position));
+        videoViewHolder.overflowButton.setOnClickListener(new FolderMenuListener(this, videoViewHolder, position));
 
 
     }

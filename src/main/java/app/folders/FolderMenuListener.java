@@ -9,13 +9,13 @@ import org.renmelix.allformat.videoplayer.R;
 /**
  * The position is fixed at construction, so a rebind must create a new listener.
  */
-public class VideoMenuListener implements View.OnClickListener {
+public class FolderMenuListener implements View.OnClickListener {
 
     public final VideoListAdapter adapter;
     public final VideoListAdapter.VideoViewHolder holder;
     public final int position;
 
-    public VideoMenuListener(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder holder, int position) {
+    public FolderMenuListener(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder holder, int position) {
 
         this.adapter = adapter;
         this.holder = holder;
