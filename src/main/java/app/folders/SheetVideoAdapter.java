@@ -118,8 +118,7 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
             sizeView = (TextView) view.findViewById(R.id.vli_video_size_tv);
             durationView = (TextView) view.findViewById(R.id.vli_video_duration_tv);
             imageDurationView = (TextView) view.findViewById(R.id.img_vli_video_duration_tv);
-            // Only the duration shown over the image stays,
-            // and bind writes the duration there.
+            // Only the duration shown over the image stays, and bind writes the duration there.
             imageDurationView.setVisibility(View.VISIBLE);
             sizeView.setVisibility(View.GONE);
             durationView.setVisibility(View.GONE);
@@ -165,8 +164,7 @@ public class SheetVideoAdapter extends RecyclerView.Adapter implements Filterabl
         public SheetVideoAdapter.ThumbnailParams doInBackground(SheetVideoAdapter.ThumbnailParams... args) {
             SheetVideoAdapter.ThumbnailParams params = args[0];
             VideoModel video = params.video;
-            // A null result leaves the view
-            // empty, and the next bind tries again.
+            // A null result leaves the view empty, and the next bind tries again.
             video.thumbnail = ThumbnailUtils.createVideoThumbnail(video.path, MediaStore.Video.Thumbnails.MINI_KIND);
             return params;
         }
