@@ -73,7 +73,7 @@ public class Devine_SplashScreen extends AppCompatActivity {
 
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Intent home = new Intent(Devine_SplashScreen.this, Devine_ButtonActivitty.class);
                 home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(home);
@@ -108,20 +108,20 @@ public class Devine_SplashScreen extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.devine_activity_splash);
-        Boolean StoragePermission = false, callPermission = false;
+        Boolean storageGranted = false, cameraGranted = false;
         context = this;
         activity = this;
         splashFinished = false;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
-            StoragePermission = (writePermission == PackageManager.PERMISSION_GRANTED) ? true : false;
-            callPermission = (cameraPermission == PackageManager.PERMISSION_GRANTED) ? true : false;
+            storageGranted = writePermission == PackageManager.PERMISSION_GRANTED;
+            cameraGranted = cameraPermission == PackageManager.PERMISSION_GRANTED;
 
             // Either permission is enough to proceed. Otherwise both are requested with code 1.
-            if (StoragePermission || callPermission) {
+            if (storageGranted || cameraGranted) {
                 fetchAdConfig();
                 startSplashTimer();
             } else
