@@ -246,13 +246,13 @@ public class Devine_HomeActivity extends AppCompatActivity {
         switch (requestCode) {
             // 100 matches the request code used in onCreate.
             case 100: {
-                // Used as a flag: it becomes null when any result is -1 (PERMISSION_DENIED). All
+                // Used as a flag: it becomes null when any result is PERMISSION_DENIED. All
                 // grants load the folders, and any denial closes the screen.
                 Integer grantSum;
                 if (resultGrants.length > 0) {
                     grantSum = 1;
-                    for (int val : resultGrants) {
-                        if (val == -1) grantSum = null;
+                    for (int grant : resultGrants) {
+                        if (grant == PackageManager.PERMISSION_DENIED) grantSum = null;
                     }
 
                     if (grantSum != null)
@@ -296,9 +296,9 @@ public class Devine_HomeActivity extends AppCompatActivity {
 
         folderList = (RecyclerView) findViewById(R.id.videos_list_rv);
 
-        // Portrait shows a vertical list (1 is VERTICAL). Landscape shows a 2-column grid.
+        // Portrait shows a vertical list. Landscape shows a 2-column grid.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            folderList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+            folderList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         } else {
             folderList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         }
@@ -307,8 +307,7 @@ public class Devine_HomeActivity extends AppCompatActivity {
         networkReceiver = new NetworkChangeReceiver();
         // Every launch forces floatWin to true and backgroundFlag to false, overwriting what the
         // settings screen saved.
-        boolean isChecked = true;
-        prefEditor.putBoolean("floatWin",isChecked);
+        prefEditor.putBoolean("floatWin", true);
         prefEditor.putBoolean("backgroundFlag", false);
         prefEditor.commit();
         adContainer = (FrameLayout) findViewById(R.id.frame);
@@ -323,7 +322,7 @@ public class Devine_HomeActivity extends AppCompatActivity {
 
         // All-or-nothing check. Below API 23 permissions are granted at install, so it stays true.
         permGranted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String perm : perms) {
                 if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                     permGranted = false;
@@ -349,8 +348,8 @@ public class Devine_HomeActivity extends AppCompatActivity {
                 adView.setAdUnitId(Devine_SplashScreen.adConfigs.get(0).bannerId);
                 adView.setAdSize(AdSize.BANNER);
                 adView.loadAd(adRequest);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_adview);
-                adContainer.addView(adView);
+                LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_adview);
+                bannerContainer.addView(adView);
 
                 interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
                 interstitialAd.setAdUnitId(Devine_SplashScreen.adConfigs.get(0).interId);
@@ -396,9 +395,9 @@ public class Devine_HomeActivity extends AppCompatActivity {
 
         // The "equalizer" preference holds PlayerState as JSON. When parsing gives null, defaults
         // apply and settingsLoaded stays false.
-        Gson gsonObj = new Gson();
-        String materialStateData = preferences.getString("equalizer", "");
-        appSettings = gsonObj.fromJson(materialStateData, PlayerState.class);
+        Gson gson = new Gson();
+        String stateJson = preferences.getString("equalizer", "");
+        appSettings = gson.fromJson(stateJson, PlayerState.class);
         if (null == appSettings) {
             appSettings = new PlayerState();
             floatWindowEnabled = false;
@@ -474,7 +473,6 @@ public class Devine_HomeActivity extends AppCompatActivity {
         // The field and the adapter hold the same list instance.
         folders = list;
 
-        ArrayList<FolderModel> folders = list;
         FolderSelectionListener listener = new FolderSelectionListener();
 
         folderAdapter = new FolderAdapter(this, folders, listener);
