@@ -51,11 +51,11 @@ public class BandController {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public static void setBandLevel(BandController controller, double speed) {
+    public static void setSpeed(BandController controller, double speed) {
         controller.speed = (float) speed;
     }
 
-    public static void setGain(BandController controller, double pitch) {
+    public static void setPitch(BandController controller, double pitch) {
         controller.pitch = (float) pitch;
     }
 

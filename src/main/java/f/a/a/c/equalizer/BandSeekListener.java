@@ -2,24 +2,21 @@ package f.a.a.c.equalizer;
 
 import android.widget.SeekBar;
 
-import app.ui.animation.ValueMapper;
-
 public class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
-  public final BandController myThis;
+  public final BandController controller;
 
   public BandSeekListener(BandController bandController) {
-    this.myThis = bandController;
+    this.controller = bandController;
   }
 
-  public void onProgressChanged(SeekBar seekBar, int i, boolean bool) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-    double d = ((ValueMapper.QuadraticMapper) myThis.mapper).toValue(i);
-    // Only user drags change the band level and redraw. Progress set from code is mapped but
-    // ignored, so it never feeds back into the band.
-    if (bool) {
-      BandController.setBandLevel(myThis, d);
-      BandController.refreshDisplay(myThis);
-      return;
+    double speed = controller.mapper.toValue(progress);
+    // Only user drags change the speed and redraw. Progress set from code is mapped but
+    // ignored, so it never feeds back into the speed.
+    if (fromUser) {
+      BandController.setSpeed(controller, speed);
+      BandController.refreshDisplay(controller);
     }
   }
 

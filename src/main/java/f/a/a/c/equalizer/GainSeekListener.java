@@ -2,23 +2,21 @@ package f.a.a.c.equalizer;
 
 import android.widget.SeekBar;
 
-import app.ui.animation.ValueMapper;
-
 public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
-  public final BandController myThis ;
+  public final BandController controller;
 
- public GainSeekListener(BandController BandControllerParam) {
-   myThis = BandControllerParam ;
+ public GainSeekListener(BandController bandController) {
+   controller = bandController;
  }
 
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-    double perc = ((ValueMapper.QuadraticMapper) myThis.mapper).toValue(progress);
-    // Only user drags change the gain and redraw. Progress set from code is ignored, so it cannot
-    // loop back into setGain.
+    double pitch = controller.mapper.toValue(progress);
+    // Only user drags change the pitch and redraw. Progress set from code is ignored, so it cannot
+    // loop back into setPitch.
     if (fromUser) {
-      BandController.setGain(myThis, perc);
-      BandController.refreshDisplay(myThis);
+      BandController.setPitch(controller, pitch);
+      BandController.refreshDisplay(controller);
     }
   }
 
