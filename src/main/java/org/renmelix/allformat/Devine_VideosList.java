@@ -59,7 +59,7 @@ public class Devine_VideosList extends AppCompatActivity {
      * Passed to the player as the "flag" extra; playVideo sets it to true on every path before
      * launching.
      */
-    public Boolean flag = Boolean.valueOf(false);
+    public Boolean fromPlaylist = Boolean.valueOf(false);
     public SearchView searchView;
     public WindowManager windowManager;
     public Intent playerIntent;
@@ -75,8 +75,7 @@ public class Devine_VideosList extends AppCompatActivity {
      * posted it.
      */
     public Devine_VideosList() {
-        Handler handler = new Handler();
-        this.handler = handler;
+        this.handler = new Handler();
         this.pollRunnable = new RepeatingRunnable();
     }
 
@@ -130,8 +129,6 @@ public class Devine_VideosList extends AppCompatActivity {
 
             video.thumbnail = videoThumbnail;
 
-            String projectedId = MediaStore.Video.Media._ID;
-            int _idColumnIndex = cursor.getColumnIndex(projectedId);
             String projectedPath = MediaStore.Video.Media.DATA;
             int pathColumnIndex = cursor.getColumnIndex(projectedPath);
             video.path = cursor.getString(pathColumnIndex);
@@ -173,7 +170,7 @@ public class Devine_VideosList extends AppCompatActivity {
             stopService(stopPlayer);
         }
         new playBack(this);
-        final Intent _intent = new Intent(this, playBack.class);
+        final Intent popupIntent = new Intent(this, playBack.class);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // With "item" false a confirmation dialog is shown; with "item" true the next branch
         // closes the window without asking.
@@ -193,7 +190,7 @@ public class Devine_VideosList extends AppCompatActivity {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            stopService(_intent);
+                            stopService(popupIntent);
                             // pausePlayer() and releasePlayer() run on the player before its view is removed. The shared
                             // fields are then nulled, so a later call sees no overlay and skips
                             // this teardown.
@@ -206,11 +203,11 @@ public class Devine_VideosList extends AppCompatActivity {
                                 VideoUtils.playbackPending = false;
                                 VideoUtils.notificationViews = null;
                             }
-                            flag = true;
+                            fromPlaylist = true;
                             Intent intent = new Intent(Devine_VideosList.this, exoplayer.class);
                             intent.putExtra("_videoPosition", videoPosition);
                             VideoUtils.videoList = videoList;
-                            intent.putExtra("flag", flag);
+                            intent.putExtra("flag", fromPlaylist);
                             Devine_VideosList.this.startActivity(intent);
                         }
                     })
@@ -219,7 +216,7 @@ public class Devine_VideosList extends AppCompatActivity {
             alert.show();
 
         } else if (isServiceRunning(playBack.class, this) && preferences.getBoolean("item", false)) {
-            stopService(_intent);
+            stopService(popupIntent);
             if (VideoUtils.overlayView != null) {
                 VideoUtils.tertiaryPlayer.pausePlayer();
                 VideoUtils.tertiaryPlayer.releasePlayer();
@@ -229,20 +226,20 @@ public class Devine_VideosList extends AppCompatActivity {
                 VideoUtils.playbackPending = false;
                 VideoUtils.notificationViews = null;
             }
-            flag = true;
+            fromPlaylist = true;
             VideoUtils.videoList = videoList;
             playerIntent = new Intent(this, exoplayer.class);
             playerIntent.putExtra("_videoPosition", videoPosition);
-            playerIntent.putExtra("flag", flag);
+            playerIntent.putExtra("flag", fromPlaylist);
             startActivity(playerIntent);
         } else {
 
 
-            flag = true;
+            fromPlaylist = true;
             VideoUtils.videoList = videoList;
             playerIntent = new Intent(this, exoplayer.class);
             playerIntent.putExtra("_videoPosition", videoPosition);
-            playerIntent.putExtra("flag", flag);
+            playerIntent.putExtra("flag", fromPlaylist);
             startActivity(playerIntent);
         }
     }
