@@ -54,8 +54,8 @@ public class Devine_SettingsActivity extends AppCompatActivity {
 
 
         // floatWin defaults to true when absent.
-        Boolean boolVal = true;
-        boolVal = preferences.getBoolean("floatWin", boolVal);
+        Boolean floatWin = true;
+        floatWin = preferences.getBoolean("floatWin", floatWin);
 
         Boolean prevScrFlag = false;
         prevScrFlag = preferences.getBoolean("previewWin", prevScrFlag);
@@ -72,7 +72,7 @@ public class Devine_SettingsActivity extends AppCompatActivity {
             backgroundSwitch.setChecked(false);
 
         // Writes back the value just read, so the key exists after the first visit.
-        if (boolVal) {
+        if (floatWin) {
             floatWinSwitch.setChecked(true);
             prefEditor.putBoolean("floatWin", true);
         } else {
