@@ -336,7 +336,7 @@ public class exoplayer extends AppCompatActivity {
                                                 // setting must also be on before the next check
                                                 // runs.
                                                 if (currentFilePath == null) {
-                                                    Toast.makeText(exoplayer.this, "Popup not supported for this videoplayer", 0).show();
+                                                    Toast.makeText(exoplayer.this, "Popup not supported for this videoplayer", Toast.LENGTH_SHORT).show();
                                                 } else if (!prefs.getBoolean("floatWin", false)) {
                                                     Toast.makeText(exoplayer.this, "Please Enable the Float window from Setting.", Toast.LENGTH_LONG).show();
                                                 } else if (c.e.b.c.e0.i.a(exoplayer.this)) {
@@ -376,7 +376,7 @@ public class exoplayer extends AppCompatActivity {
                                                         // startForegroundService and must then call
                                                         // startForeground. finish follows so the activity's
                                                         // player does not keep running beside the service.
-                                                        if (Build.VERSION.SDK_INT >= 26) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                             startForegroundService(in);
                                                             finish();
                                                         } else {
@@ -396,7 +396,7 @@ public class exoplayer extends AppCompatActivity {
                                                 currentIndex = VideoUtils.sessionCounter;
                                                 listPosition = VideoUtils.sessionCounter;
                                                 if (currentFilePath == null) {
-                                                    Toast.makeText(exoplayer.this, "Background play not supported for this videoplayer", 0).show();
+                                                    Toast.makeText(exoplayer.this, "Background play not supported for this videoplayer", Toast.LENGTH_SHORT).show();
                                                 } else if (prefs.getBoolean("backgroundFlag", false)) {
                                                     prefsEditor.putBoolean("backgroundFlag", false);
                                                     prefsEditor.commit();
@@ -427,7 +427,7 @@ public class exoplayer extends AppCompatActivity {
                                                         VideoUtils.pendingVideos = playlist;
                                                         in.putExtra("seek", true);
                                                         in.putExtra("timetoseek", videoView.getCurrentPos());
-                                                        if (Build.VERSION.SDK_INT >= 26) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                             startForegroundService(in);
                                                             finish();
                                                         } else {
@@ -483,7 +483,7 @@ public class exoplayer extends AppCompatActivity {
                                                     }
                                                 } else {
                                                     if (currentFilePath == null) {
-                                                        Toast.makeText(exoplayer.this, "No song", 0).show();
+                                                        Toast.makeText(exoplayer.this, "No song", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                                             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -543,7 +543,7 @@ public class exoplayer extends AppCompatActivity {
                                                         } catch (Exception e) {
                                                         }
                                                     } else {
-                                                        Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                                                        Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                                                         finish();
                                                     }
                                                 } else {
@@ -569,7 +569,7 @@ public class exoplayer extends AppCompatActivity {
                                                             } catch (Exception e) {
                                                             }
                                                         } else {
-                                                            Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                                                            Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                                                             finish();
                                                         }
                                                     } else {
@@ -587,7 +587,7 @@ public class exoplayer extends AppCompatActivity {
                                                         if (getName.equals(rofl2)){
                                                             finish();
                                                         } else {
-                                                            Toast.makeText(exoplayer.this, "No song", 0).show();
+                                                            Toast.makeText(exoplayer.this, "No song", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
@@ -617,7 +617,7 @@ public class exoplayer extends AppCompatActivity {
                                                         } catch (Exception e) {
                                                         }
                                                     } else {
-                                                        Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                                                        Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                                                         finish();
                                                     }
                                                 } else {
@@ -639,11 +639,11 @@ public class exoplayer extends AppCompatActivity {
                                                             } catch (Exception e) {
                                                             }
                                                         } else {
-                                                            Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                                                            Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                                                             finish();
                                                         }
                                                     } else {
-                                                        Toast.makeText(exoplayer.this, "No song", 0).show();
+                                                        Toast.makeText(exoplayer.this, "No song", Toast.LENGTH_SHORT).show();
 
                                                     }
                                                 }
@@ -692,7 +692,7 @@ public class exoplayer extends AppCompatActivity {
                                                                 }
 
                                                                 if (equalI != null) {
-                                                                    equalI.updateState(8);
+                                                                    equalI.updateState(View.GONE);
                                                                 }
                                                             } else {
                                                                 Devine_HomeActivity.floatWindowEnabled = false;
@@ -700,7 +700,7 @@ public class exoplayer extends AppCompatActivity {
                                                                 ExoVideoView.bassBoost.setStrength((short) 52);
                                                                 ExoVideoView.presetReverb.setPreset((short) 0);
                                                                 if (equalI != null) {
-                                                                    equalI.updateState(0);
+                                                                    equalI.updateState(View.VISIBLE);
                                                                 }
                                                             }
                                                         } catch (Exception e) {
@@ -746,7 +746,7 @@ public class exoplayer extends AppCompatActivity {
                                                         VideoUtils.pendingVideos = playlist;
                                                         in.putExtra("seek", true);
                                                         in.putExtra("timetoseek", videoView.getCurrentPos());
-                                                        if (Build.VERSION.SDK_INT >= 26) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                             startForegroundService(in);
                                                             finish();
                                                         } else {
@@ -799,7 +799,7 @@ public class exoplayer extends AppCompatActivity {
                     VideoUtils.sessionCounter = currentIndex;
 
                     playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
-                    playlistRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                    playlistRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                     // A tap stores its index in VideoUtils.sessionCounter before playing, so
                     // onNext and onPrevious continue from the tapped item.
@@ -875,7 +875,7 @@ public class exoplayer extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                        Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 } else {
@@ -1054,7 +1054,7 @@ public class exoplayer extends AppCompatActivity {
                             currentFile = new File(VideoUtils.videoList.get(VideoUtils.sessionCounter).path);
 
                             playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
-                            playlistRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                            playlistRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                             playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (currentFilePathIndex, videoList) -> {
 
@@ -1075,7 +1075,7 @@ public class exoplayer extends AppCompatActivity {
                                 videoView.play(parcelableText);
 
                             } else {
-                                Toast.makeText(exoplayer.this, "File not found.", 0).show();
+                                Toast.makeText(exoplayer.this, "File not found.", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         } else {
@@ -1134,7 +1134,7 @@ public class exoplayer extends AppCompatActivity {
                 VideoUtils.pendingVideos = playlist;
                 in.putExtra("seek", true);
                 in.putExtra("timetoseek", videoView.getCurrentPos());
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(in);
                     finish();
                 } else {
@@ -1373,7 +1373,7 @@ public class exoplayer extends AppCompatActivity {
         // Up to API 23, playback pauses in onPause and resumes in onResume. From API 24 an
         // activity can be paused yet still visible in multi-window mode, so the same work moves to
         // onStop and onStart.
-        if (Build.VERSION.SDK_INT <= 23 && !suppressPause)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && !suppressPause)
             videoView.pausePlayback();
 
     }
@@ -1383,14 +1383,14 @@ public class exoplayer extends AppCompatActivity {
 
         super.onResume();
         suppressPause = false;
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             videoView.resumeWithRewind();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT > 23 && !suppressPause)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !suppressPause)
             videoView.pausePlayback();
     }
 
@@ -1434,7 +1434,7 @@ public class exoplayer extends AppCompatActivity {
         super.onStart();
         suppressPause = false;
         // Counterpart of onStop for API 24 and later; see onPause.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             videoView.resumeWithRewind();
     }
 
