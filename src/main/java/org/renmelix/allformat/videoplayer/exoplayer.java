@@ -220,7 +220,7 @@ public class exoplayer extends AppCompatActivity {
 
         recentFiles = new RecentFilesDb(this);
         drawerLayout = findViewById(R.id.drawerLayout);
-        videoView = (ExoVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         gestureLayout = findViewById(R.id.gestLay);
 
         PreferenceManager.getDefaultSharedPreferences(this);
@@ -674,11 +674,11 @@ public class exoplayer extends AppCompatActivity {
                                                                 // five entries.
                                                                 if (Devine_HomeActivity.savedCount != 0) {
                                                                     short i = (short) (Devine_HomeActivity.savedCount - 1);
-                                                                    ExoVideoView.equalizer.usePreset((short) i);
+                                                                    ExoVideoView.equalizer.usePreset(i);
                                                                 } else {
                                                                     for (short b = 0; b < 5; b++) {
                                                                         int level = Devine_HomeActivity.savedSizes[b];
-                                                                        ExoVideoView.equalizer.setBandLevel((short) b, (short) level);
+                                                                        ExoVideoView.equalizer.setBandLevel(b, (short) level);
                                                                     }
                                                                 }
                                                                 // -1 in either saved value means there is no saved
@@ -798,7 +798,7 @@ public class exoplayer extends AppCompatActivity {
                     playlist = VideoUtils.videoList;
                     VideoUtils.sessionCounter = currentIndex;
 
-                    playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
+                    playlistRecycler = findViewById(R.id.drawerRecyclerView);
                     playlistRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                     // A tap stores its index in VideoUtils.sessionCounter before playing, so
@@ -849,7 +849,6 @@ public class exoplayer extends AppCompatActivity {
                             ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(currentFile)));
                             parcelableText.label = playlist.get(currentIndex).title;
                             if (seekOnStart) {
-                                getIntent().getExtras();
                                 videoView.playFromPosition(parcelableText, startPosition);
                             } else {
                                 videoView.play(parcelableText);
@@ -863,7 +862,6 @@ public class exoplayer extends AppCompatActivity {
                             ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(currentFile)));
                             parcelableText.label = playlist.get(currentIndex).title;
                             if (seekOnStart) {
-                                getIntent().getExtras();
                                 videoView.playFromPosition(parcelableText, startPosition);
                             } else {
                                 videoView.play(parcelableText);
@@ -925,9 +923,7 @@ public class exoplayer extends AppCompatActivity {
                         } else {
                             String fileUri = null;
 
-                            int apiVersion = android.os.Build.VERSION.SDK_INT;
-
-                            if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) != null && DocumentsContract.isDocumentUri(this, currentUri)) {
+                            if (DocumentsContract.isDocumentUri(this, currentUri)) {
                                 if ("com.android.externalstorage.documents".equals(currentUri.getAuthority())) {
                                     final String docId = DocumentsContract.getDocumentId(currentUri);
                                     final String[] split = docId.split(":");
@@ -1022,7 +1018,7 @@ public class exoplayer extends AppCompatActivity {
                                 newVideo.duration = VideoUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
 
                                 videos.add(newVideo);
-                                Log.d("videoPath", NewVideoPath.toString());
+                                Log.d("videoPath", NewVideoPath);
                             }
                             cursor.close();
                             playlist = videos;
@@ -1053,7 +1049,7 @@ public class exoplayer extends AppCompatActivity {
                             VideoUtils.videoList = playlist;
                             currentFile = new File(VideoUtils.videoList.get(VideoUtils.sessionCounter).path);
 
-                            playlistRecycler = (RecyclerView) findViewById(R.id.drawerRecyclerView);
+                            playlistRecycler = findViewById(R.id.drawerRecyclerView);
                             playlistRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                             playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (currentFilePathIndex, videoList) -> {
@@ -1091,7 +1087,6 @@ public class exoplayer extends AppCompatActivity {
                         ParcelableText parcelableText1 = new ParcelableText(String.valueOf(currentUri));
                         parcelableText1.label = file.getName();
                         if (seekOnStart) {
-                            getIntent().getExtras();
                             VideoUtils.mainPlayer.playWithPosition(parcelableText1, startPosition);
                         } else {
                             VideoUtils.mainPlayer.playWithPosition(parcelableText1, 0);
@@ -1151,7 +1146,6 @@ public class exoplayer extends AppCompatActivity {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            boolean debug = ExoVideoView.DEBUG;
             gestureDetector.onTouchEvent(event);
             VideoUtils.mainPlayer.handleControllerTouch(event);
 
