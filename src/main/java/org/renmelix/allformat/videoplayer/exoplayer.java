@@ -286,9 +286,9 @@ public class exoplayer extends AppCompatActivity {
 
         videoView.setBackListener(new ExoVideoPlaybackControlView.ActionListener() {
             @Override
-            public boolean onBackEvent(View playerView, boolean v) {
+            public boolean onBackEvent(View playerView, boolean backClicked) {
 
-                if (v) {
+                if (backClicked) {
                     finish();
                 }
                 return false;
@@ -298,13 +298,13 @@ public class exoplayer extends AppCompatActivity {
 
         videoView.setOrientationListener(new ExoVideoPlaybackControlView.OrientationListener() {
             @Override
-            public void onOrientationChanged(int Orientation) {
+            public void onOrientationChanged(int orientation) {
 
                 // Orientation 0 always locks the drawer. Orientation 1 unlocks it only when there
                 // is a list to show, from a passed playlist or a file path.
-                if (Orientation == 0) {
+                if (orientation == 0) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                } else if (Orientation == 1) {
+                } else if (orientation == 1) {
                     if (!fromPlaylist && currentFilePath == null) {
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     } else {
@@ -578,13 +578,12 @@ public class exoplayer extends AppCompatActivity {
                                                         // before and after the first "/" is compared: "x/x"
                                                         // finishes the activity, while "x/y" only shows the
                                                         // toast.
-                                                        ExoVideoView tPlayer = VideoUtils.mainPlayer;
-                                                        String path = tPlayer.formatPositionDuration();
-                                                        int ad = path.indexOf("/");
-                                                        int rofl = path.length();
-                                                        String getName = path.substring(0, ad);
-                                                        String rofl2 = path.substring(ad + 1, rofl);
-                                                        if (getName.equals(rofl2)){
+                                                        String positionDuration = VideoUtils.mainPlayer.formatPositionDuration();
+                                                        int slash = positionDuration.indexOf("/");
+                                                        int length = positionDuration.length();
+                                                        String position = positionDuration.substring(0, slash);
+                                                        String duration = positionDuration.substring(slash + 1, length);
+                                                        if (position.equals(duration)){
                                                             finish();
                                                         } else {
                                                             Toast.makeText(exoplayer.this, "No song", Toast.LENGTH_SHORT).show();
@@ -673,8 +672,8 @@ public class exoplayer extends AppCompatActivity {
                                                                 // 3 uses preset 2. savedSizes must hold at least
                                                                 // five entries.
                                                                 if (Devine_HomeActivity.savedCount != 0) {
-                                                                    short i = (short) (Devine_HomeActivity.savedCount - 1);
-                                                                    ExoVideoView.equalizer.usePreset(i);
+                                                                    short preset = (short) (Devine_HomeActivity.savedCount - 1);
+                                                                    ExoVideoView.equalizer.usePreset(preset);
                                                                 } else {
                                                                     for (short b = 0; b < 5; b++) {
                                                                         int level = Devine_HomeActivity.savedSizes[b];
@@ -803,11 +802,11 @@ public class exoplayer extends AppCompatActivity {
 
                     // A tap stores its index in VideoUtils.sessionCounter before playing, so
                     // onNext and onPrevious continue from the tapped item.
-                    playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (currentFilePathIndex, videoList) -> {
+                    playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (position, videoList) -> {
 
-                        ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(new File(videoList.get(currentFilePathIndex).path))));
-                        parcelableText.label = videoList.get(currentFilePathIndex).title;
-                        VideoUtils.sessionCounter = currentFilePathIndex;
+                        ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(new File(videoList.get(position).path))));
+                        parcelableText.label = videoList.get(position).title;
+                        VideoUtils.sessionCounter = position;
                         VideoUtils.mainPlayer.play(parcelableText);
                     });
 
@@ -840,12 +839,12 @@ public class exoplayer extends AppCompatActivity {
                     if (currentFile.exists()) {
                         metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(playlist.get(currentIndex).path);
-                        ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                        NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                        NetworkInfo networkInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+                        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                        if ((networkinfo != null && networkinfo.getState() == NetworkInfo.State.CONNECTED)
-                                || (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+                        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                             ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(currentFile)));
                             parcelableText.label = playlist.get(currentIndex).title;
                             if (seekOnStart) {
@@ -885,16 +884,16 @@ public class exoplayer extends AppCompatActivity {
                     if (isServiceRunning(BackgroundPlay.class, this)) {
                         stopService(backgroundServiceIntent);
                     }
-                    String pathInfo = getIntent().getStringExtra("uri");
-                    String pathfinal = String.valueOf(currentUri);
+                    String uriExtra = getIntent().getStringExtra("uri");
+                    String currentUriText = String.valueOf(currentUri);
                     // No "uri" extra means the activity was opened with intent data. Any running
                     // popup is stopped and its overlay torn down. The tertiary player is stopped
                     // and destroyed, the view is removed at once, and the shared popup state is
                     // cleared.
-                    if (pathInfo == null) {
+                    if (uriExtra == null) {
                         new playBack(this);
                         Intent floatingServiceIntent = new Intent(this, playBack.class);
-                        final WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+                        final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                         if (isServiceRunning(playBack.class, this)) {
                             if (isServiceRunning(playBack.class, this)) {
                                 stopService(floatingServiceIntent);
@@ -902,7 +901,7 @@ public class exoplayer extends AppCompatActivity {
 
                                     VideoUtils.tertiaryPlayer.pausePlayer();
                                     VideoUtils.tertiaryPlayer.releasePlayer();
-                                    mWindowManager.removeViewImmediate(VideoUtils.overlayView);
+                                    windowManager.removeViewImmediate(VideoUtils.overlayView);
                                     VideoUtils.overlayView = null;
                                     VideoUtils.tertiaryPlayer = null;
                                     VideoUtils.playbackPending = false;
@@ -990,13 +989,13 @@ public class exoplayer extends AppCompatActivity {
                         }
                         if (currentFilePath != null) {
 
-                            String VideoPath = currentFile.getParentFile().getAbsolutePath();
+                            String folderPath = currentFile.getParentFile().getAbsolutePath();
                             // Strips one more folder, so the query covers the grandparent of the
                             // opened file, not only its own folder. For
-                            // /storage/emulated/0/Movies/Trip/a.mp4, VideoPath is .../Movies/Trip
-                            // and NewVideoPath is .../Movies. The LIKE pattern ".../Movies/%" then
+                            // /storage/emulated/0/Movies/Trip/a.mp4, folderPath is .../Movies/Trip
+                            // and parentFolderPath is .../Movies. The LIKE pattern ".../Movies/%" then
                             // matches every indexed video anywhere under Movies, ordered by title.
-                            String NewVideoPath = VideoPath.substring(0, VideoPath.lastIndexOf("/"));
+                            String parentFolderPath = folderPath.substring(0, folderPath.lastIndexOf("/"));
                             ArrayList<VideoModel> videos;
                             videos = new ArrayList<>();
                             String[] projection = {
@@ -1007,7 +1006,7 @@ public class exoplayer extends AppCompatActivity {
                                     MediaStore.Video.Media.DURATION};
 
                             String where = MediaStore.Video.Media.DATA + " LIKE ?";
-                            String[] whereArgs = {NewVideoPath + "/%"};
+                            String[] whereArgs = {parentFolderPath + "/%"};
 
                             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, whereArgs, MediaStore.Video.Media.TITLE + " ASC");
                             while (cursor.moveToNext()) {
@@ -1018,7 +1017,7 @@ public class exoplayer extends AppCompatActivity {
                                 newVideo.duration = VideoUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
 
                                 videos.add(newVideo);
-                                Log.d("videoPath", NewVideoPath);
+                                Log.d("videoPath", parentFolderPath);
                             }
                             cursor.close();
                             playlist = videos;
@@ -1052,11 +1051,11 @@ public class exoplayer extends AppCompatActivity {
                             playlistRecycler = findViewById(R.id.drawerRecyclerView);
                             playlistRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-                            playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (currentFilePathIndex, videoList) -> {
+                            playlistAdapter = new SheetVideoAdapter(exoplayer.this, false, playlist, (position, videoList) -> {
 
-                                ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(new File(videoList.get(currentFilePathIndex).path))));
-                                parcelableText.label = videoList.get(currentFilePathIndex).title;
-                                VideoUtils.sessionCounter = currentFilePathIndex;
+                                ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(new File(videoList.get(position).path))));
+                                parcelableText.label = videoList.get(position).title;
+                                VideoUtils.sessionCounter = position;
                                 VideoUtils.mainPlayer.play(parcelableText);
 
                             });
@@ -1082,7 +1081,7 @@ public class exoplayer extends AppCompatActivity {
                             parcelableText.label = currentFile.getName();
                             videoView.playWithPosition(parcelableText, 0);
                         }
-                    } else if (pathInfo.equals(pathfinal)) {
+                    } else if (uriExtra.equals(currentUriText)) {
                         File file = new File(currentUri.toString());
                         ParcelableText parcelableText1 = new ParcelableText(String.valueOf(currentUri));
                         parcelableText1.label = file.getName();
@@ -1195,19 +1194,19 @@ public class exoplayer extends AppCompatActivity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // the player answers "handled" or "handled,scrollPending"
-            String scrollPrev = VideoUtils.mainPlayer.handleScroll(e1, e2, distanceX, distanceY);
-            Boolean flag;
+            String scrollResult = VideoUtils.mainPlayer.handleScroll(e1, e2, distanceX, distanceY);
+            Boolean handled;
 
             // "true" and "false" are at most five characters, so anything longer is taken as the
-            // two-value form. For example, "true,true" gives flag true and scrollPending true.
+            // two-value form. For example, "true,true" gives handled true and scrollPending true.
             // Boolean.valueOf yields false for any text other than "true", ignoring case.
-            if(scrollPrev.length()>5) {
-                flag = Boolean.valueOf(scrollPrev.substring(0, scrollPrev.indexOf(",")));
-                scrollPending = Boolean.valueOf(scrollPrev.substring(scrollPrev.indexOf(",") + 1, scrollPrev.length()));
+            if(scrollResult.length()>5) {
+                handled = Boolean.valueOf(scrollResult.substring(0, scrollResult.indexOf(",")));
+                scrollPending = Boolean.valueOf(scrollResult.substring(scrollResult.indexOf(",") + 1, scrollResult.length()));
             }   else
-            flag = Boolean.valueOf(scrollPrev);
+            handled = Boolean.valueOf(scrollResult);
 
-            return flag;
+            return handled;
         }
 
 
@@ -1409,8 +1408,8 @@ public class exoplayer extends AppCompatActivity {
     /**
      * The outcome of the history write is only logged; nothing is reported back to the caller.
      */
-    public final void saveRecentFile(VideoModel tUtils) {
-        recentFiles.saveVideoIfMissing(tUtils, new RecentFilesDb.ResultCallback() {
+    public final void saveRecentFile(VideoModel video) {
+        recentFiles.saveVideoIfMissing(video, new RecentFilesDb.ResultCallback() {
             @Override
             public void onSuccess(String message) {
                 Log.d("RECENT FILES", message);
