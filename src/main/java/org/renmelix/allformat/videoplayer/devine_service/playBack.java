@@ -1,6 +1,5 @@
 package org.renmelix.allformat.videoplayer.devine_service;
 
-import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -133,9 +132,8 @@ public class playBack extends Service{
         powerManager = ((PowerManager) getSystemService(POWER_SERVICE));
         // The partial wake lock keeps the CPU running while the screen is off. It is acquired with
         // no timeout and released only in onDestroy.
-        PowerManager.WakeLock newWakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "avery");
-        this.wakeLock = newWakeLock;
-        newWakeLock.acquire();
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "avery");
+        this.wakeLock.acquire();
         actionReceiver = new ActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE");
@@ -180,7 +178,7 @@ public class playBack extends Service{
             // A "pos" of -1 means a single URI is played instead of a playlist entry. The value is
             // copied into VideoUtils.sessionCounter, and every later branch tests it against -1.
             if (intent.getIntExtra("pos",  0)==-1){
-                uri = (Uri.parse(intent.getStringExtra("uri")));
+                uri = Uri.parse(intent.getStringExtra("uri"));
             }
             position = intent.getIntExtra("pos", 0);
             playlist = VideoUtils.pendingVideos;
@@ -204,13 +202,13 @@ public class playBack extends Service{
         // A top-left origin makes x and y offsets from the screen corner, which the clamp
         // arithmetic assumes.
         params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
-        this.params.softInputMode = 16;
+        this.params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         // Centers the popup. For example, screen 1080 wide and popup 320 wide gives x = 540 - 160
         // = 380.
         int centerX = (int) (this.screenWidth / 2.0f - this.popupDefaultWidth / 2.0f);
-        int cetnerY = (int) (this.screenHeight / 2.0f - this.popupDefaultHeight / 2.0f);
+        int centerY = (int) (this.screenHeight / 2.0f - this.popupDefaultHeight / 2.0f);
         this.params.x = centerX;
-        this.params.y = cetnerY;
+        this.params.y = centerY;
         DragTouchListener dragTouchListener = new DragTouchListener();
         this.gestureDetector = new GestureDetector(this, dragTouchListener);
         videoView.setOnTouchListener(dragTouchListener);
@@ -267,7 +265,7 @@ public class playBack extends Service{
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(notificationViews);
             builder.setPriority(Notification.PRIORITY_HIGH);
             notificationBuilder = builder;
@@ -307,7 +305,7 @@ public class playBack extends Service{
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(notificationViews);
             builder.setPriority(Notification.PRIORITY_MAX);
             notificationBuilder = builder;
@@ -517,7 +515,7 @@ public class playBack extends Service{
      * pause icon and flips to false.
      */
     public static void togglePlayPause() {
-        if(VideoUtils.playbackPending == true) {
+        if(VideoUtils.playbackPending) {
             VideoUtils.notificationViews.setImageViewResource(R.id.notificationPlayPause,
                     R.drawable.ic_pause_white_36dp);
             VideoUtils.playbackPending = false;
@@ -772,34 +770,32 @@ public class playBack extends Service{
                 if (this.isPinchEnabled) {
                     this.isPinchEnabled = false;
                     AnimationType animationType = AnimationType.ALPHA;
-                    int visibility = view.getVisibility();
-                    int i = 8;
-                    if (visibility == 8 || view.getVisibility() == 4) {
-                        view.animate().setListener((Animator.AnimatorListener) null).cancel();
-                        view.setVisibility(i);
+                    if (view.getVisibility() == View.GONE || view.getVisibility() == View.INVISIBLE) {
+                        view.animate().setListener(null).cancel();
+                        view.setVisibility(View.GONE);
                         view.setAlpha(0.0f);
                     } else {
-                        view.animate().setListener((Animator.AnimatorListener) null).cancel();
-                        view.setVisibility(0);
-                        switch (animationType.ordinal()) {
-                            case 0:
+                        view.animate().setListener(null).cancel();
+                        view.setVisibility(View.VISIBLE);
+                        switch (animationType) {
+                            case ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEnd(view, null)).start();
                                 break;
-                            case 1:
+                            case SCALE_AND_ALPHA:
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
                                 UiHelper.animateScale(view.animate(), 0.0f, 0.8f, 0.8f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndBasic(view, null)).start();
                                 break;
-                            case 2:
+                            case LIGHT_SCALE_AND_ALPHA:
                                 view.setAlpha(1.0f);
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
                                 UiHelper.animateScale(view.animate(), 0.0f, 0.95f, 0.95f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndCompat(view, null)).start();
                                 break;
-                            case 3:
+                            case SLIDE_AND_ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-view.getHeight())).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndFallback(view, null)).start();
                                 break;
-                            case 4:
+                            case LIGHT_SLIDE_AND_ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-(view.getHeight() / 2))).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndSimple(view, null)).start();
                                 break;
                         }
