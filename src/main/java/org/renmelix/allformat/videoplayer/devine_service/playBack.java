@@ -690,33 +690,33 @@ public class playBack extends Service{
             // Captures the start position and the current size. onScroll offsets from this
             // snapshot and clamps with popupDefaultWidth and popupDefaultHeight, so these must
             // reflect the live window size.
-            playBack.this.popupDefaultWidth = (float) layoutParams.width;
-            playBack.this.popupDefaultHeight = (float) playBack.this.params.height;
+            playBack.this.popupDefaultWidth = layoutParams.width;
+            playBack.this.popupDefaultHeight = playBack.this.params.height;
             return super.onDown(motionEvent);
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             this.isScrolling = true;
-            float f3;
-            int rawX = (int) (motionEvent2.getRawX() - motionEvent.getRawX());
+            float clampedX;
+            int deltaX = (int) (moveEvent.getRawX() - downEvent.getRawX());
             // Raw coordinates are used because the window moves under the finger, so view-relative
             // coordinates would shift with every update. For example, startX 100 plus a 50 px drag
             // gives x 150, then it is clamped to between 0 and screenWidth minus the popup width.
-            float rawY = (float) ((int) (((float) this.startY) + ((float) ((int) (motionEvent2.getRawY() - motionEvent.getRawY())))));
-            float rawX2 = (float) (this.startX + rawX);
-            if (rawX2 > playBack.this.screenWidth - playBack.this.popupDefaultWidth) {
-                f3 = (float) ((int) (playBack.this.screenWidth - playBack.this.popupDefaultWidth));
+            float newY = this.startY + (int) (moveEvent.getRawY() - downEvent.getRawY());
+            float newX = this.startX + deltaX;
+            if (newX > playBack.this.screenWidth - playBack.this.popupDefaultWidth) {
+                clampedX = (int) (playBack.this.screenWidth - playBack.this.popupDefaultWidth);
             } else {
-                f3 = rawX2 < 0.0f ? 0.0f : rawX2;
+                clampedX = newX < 0.0f ? 0.0f : newX;
             }
-            if (rawY > playBack.this.screenHeight - playBack.this.popupDefaultHeight) {
-                rawY = (float) ((int) (playBack.this.screenHeight - playBack.this.popupDefaultHeight));
-            } else if (rawY < 0.0f) {
-                rawY = 0.0f;
+            if (newY > playBack.this.screenHeight - playBack.this.popupDefaultHeight) {
+                newY = (int) (playBack.this.screenHeight - playBack.this.popupDefaultHeight);
+            } else if (newY < 0.0f) {
+                newY = 0.0f;
             }
-            playBack.this.params.x = (int) f3;
-            playBack.this.params.y = (int) rawY;
+            playBack.this.params.x = (int) clampedX;
+            playBack.this.params.y = (int) newY;
             playBack.this.windowManager.updateViewLayout(playBack.this.popupView, playBack.this.params);
             return true;
         }
@@ -746,17 +746,17 @@ public class playBack extends Service{
                     // The new width is the distance between the two fingers. For example, fingers
                     // at 100 and 400 give width 300, capped at the screen width, and resizePopup
                     // with -1 derives height 168.
-                    float abs = Math.abs(x - x2);
+                    float fingerSpan = Math.abs(x - x2);
                     if (x > x2) {
                         // Moves the left edge to the leftmost finger's raw x, so the popup spans
                         // from that finger.
-                        playBack.this.params.x = (int) (motionEvent.getRawX() - abs);
+                        playBack.this.params.x = (int) (motionEvent.getRawX() - fingerSpan);
                     } else {
                         playBack.this.params.x = (int) motionEvent.getRawX();
                     }
                     playBack.this.clampToScreen();
                     playBack.this.updateScreenSize();
-                    playBack.this.resizePopup((int) Math.min(playBack.this.screenWidth, abs), -1);
+                    playBack.this.resizePopup((int) Math.min(playBack.this.screenWidth, fingerSpan), -1);
                     return true;
                 } else {
                     return false;
