@@ -333,7 +333,7 @@ public class playBack extends Service{
                 VideoModel uriVideo = new VideoModel();
                 uriVideo.path = String.valueOf(uri);
                 uriVideo.title = file.getName();
-                playItem(uriVideo);
+                addToRecentFiles(uriVideo);
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());
@@ -353,7 +353,7 @@ public class playBack extends Service{
                 }
 
                 try {
-                    playItem(playlist.get(position));
+                    addToRecentFiles(playlist.get(position));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.d("history", e.toString());
@@ -449,7 +449,7 @@ public class playBack extends Service{
             VideoUtils.tertiaryPlayer.play(videoModel);
             updateNotificationInfo();
             try {
-                playItem(playlist.get(this.position));
+                addToRecentFiles(playlist.get(this.position));
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());
@@ -476,7 +476,7 @@ public class playBack extends Service{
             service.videoView.play(videoModel);
             service.updateNotificationInfo();
             try {
-                service.playItem(service.playlist.get(service.position));
+                service.addToRecentFiles(service.playlist.get(service.position));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -501,7 +501,7 @@ public class playBack extends Service{
             service.videoView.play(videoModel);
             service.updateNotificationInfo();
             try {
-                service.playItem(service.playlist.get(service.position));
+                service.addToRecentFiles(service.playlist.get(service.position));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -529,10 +529,10 @@ public class playBack extends Service{
         notificationManager.notify(9083150, notificationBuilder.build());
     }
 
-    public final void playItem(VideoModel videoModel) {
+    public final void addToRecentFiles(VideoModel video) {
         // Records the item in the recent-files database only when it is not already there. The
         // callback just logs the outcome.
-        historyManager.saveVideoIfMissing(videoModel, new RecentFilesCallback());
+        historyManager.saveVideoIfMissing(video, new RecentFilesCallback());
     }
 
     public Intent createPlayerIntent(Context context) {
@@ -606,15 +606,15 @@ public class playBack extends Service{
     notificationManager.notify(9083150, notificationBuilder.build());
 }
 
-    public final void updateSizeFromResources(int id, int id2) {
+    public final void updateSizeFromResources(int widthId, int minWidthId) {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        popupDefaultWidth = getResources().getDimension(id);
+        popupDefaultWidth = getResources().getDimension(widthId);
         // 1.7777778 is 16/9, the same ratio that updateScreenSize uses.
         popupDefaultHeight = this.popupDefaultWidth / 1.7777778f;
-        minPopupWidth = getResources().getDimension(id2);
+        minPopupWidth = getResources().getDimension(minWidthId);
         minPopupHeight = this.minPopupWidth / 1.7777778f;
         maxWidth = screenWidth;
         maxHeight = screenHeight;
@@ -903,8 +903,8 @@ public class playBack extends Service{
 
     public class RecentFilesCallback implements RecentFilesDb.ResultCallback {
         @Override
-        public void onSuccess(String success) {
-            Log.d("RECENT FILES", success);
+        public void onSuccess(String message) {
+            Log.d("RECENT FILES", message);
         }
 
         @Override
