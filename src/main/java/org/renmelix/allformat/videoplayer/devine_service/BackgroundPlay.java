@@ -70,7 +70,7 @@ public class BackgroundPlay extends Service {
     public ArrayList<VideoModel> playlist = new ArrayList<>();
     public RecentFilesDb recentFiles;
 
-    public PowerManager.WakeLock wl;
+    public PowerManager.WakeLock wakeLock;
     public PowerManager powerManager;
 
     public BackgroundPlay(Context context) {
@@ -95,10 +95,10 @@ public class BackgroundPlay extends Service {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "satish");
         // This is held with no timeout; the only release is in onDestroy.
-        wl.acquire();
+        wakeLock.acquire();
 
 
     }
@@ -110,7 +110,7 @@ public class BackgroundPlay extends Service {
         // far.
         if (popupView != null && VideoUtils.overlayView != null) {
 
-            wl.release();
+            wakeLock.release();
 
             videoView.releasePlayer();
             videoView.pausePlayer();
@@ -169,7 +169,7 @@ public class BackgroundPlay extends Service {
         popupView = inflater.inflate(R.layout.devine_activity_popup, null, false);
 
 
-        videoView = (ExoVideoView) popupView.findViewById(R.id.videoView);
+        videoView = popupView.findViewById(R.id.videoView);
         VideoUtils.secondaryPlayer = videoView;
 
         videoView.setExoPlayerCallbacks(new PlayerControlListener());
@@ -203,9 +203,9 @@ public class BackgroundPlay extends Service {
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(remoteViews);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder = builder;
         } else {
             remoteViews = new RemoteViews("org.renmelix.allformat.videoplayer", R.layout.player_popup_notification);
@@ -223,9 +223,9 @@ public class BackgroundPlay extends Service {
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(remoteViews);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder = builder;
 
 
@@ -431,8 +431,7 @@ public class BackgroundPlay extends Service {
             String action = intent.getAction();
             if (action.equals("com.ui.downvid.player.Backgroung.CLOSE")) {
                 if (isMyServiceRunning(BackgroundPlay.this, BackgroundPlay.class, context)) {
-                    Intent intent1 = new Intent(context, BackgroundPlay.class);
-                    context.stopService(intent1);
+                    context.stopService(new Intent(context, BackgroundPlay.class));
                 }
             } else if (action.equals("com.ui.downvid.player.Backgroung.PLAY_PAUSE")) {
                 // This is null after onDestroy, so a broadcast arriving late is ignored.
@@ -560,12 +559,12 @@ public class BackgroundPlay extends Service {
             handler.postDelayed(this, 1000);
             ExoVideoView player = VideoUtils.secondaryPlayer;
             if (player != null) {
-                String test = player.formatPositionDuration();
-                VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist, test);
+                String progress = player.formatPositionDuration();
+                VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist, progress);
                 notificationManager.notify(90831500, notificationBuilder.build());
                 // "position/duration": once both halves match, playback has ended, so move on
-                int position = test.indexOf("/");
-                if (test.substring(0, position).equals(test.substring(position + 1, test.length()))) {
+                int slash = progress.indexOf("/");
+                if (progress.substring(0, slash).equals(progress.substring(slash + 1, progress.length()))) {
                     // In single-URI mode there is nothing to advance to, so the toast is shown
                     // once and the ticker stops.
                     if (VideoUtils.sessionCounter == -1) {
@@ -640,7 +639,7 @@ public class BackgroundPlay extends Service {
             newIntent.putExtra("uri", currentUri.toString());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            (VideoUtils.videoList) = VideoUtils.pendingVideos;
+            VideoUtils.videoList = VideoUtils.pendingVideos;
 
             return newIntent;
         } else {
@@ -652,7 +651,7 @@ public class BackgroundPlay extends Service {
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-            (VideoUtils.videoList) = VideoUtils.pendingVideos;
+            VideoUtils.videoList = VideoUtils.pendingVideos;
             return newIntent;
         }
 
