@@ -317,15 +317,15 @@ public class playBack extends Service{
         VideoUtils.playbackPending = true;
         if (VideoUtils.sessionCounter == -1) {
             file = new File(String.valueOf(uri));
-            ParcelableText videoModel = new ParcelableText(String.valueOf(uri));
-            videoModel.label = file.getName();
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(uri));
+            parcelableText.label = file.getName();
             if (seekOnStart) {
                 if (intent.getExtras() != null) {
                     seekTime = intent.getLongExtra("timetoseek", 0);
                 }
-                videoView.preparePlayback(videoModel, true, seekTime);
+                videoView.preparePlayback(parcelableText, true, seekTime);
             } else {
-                videoView.play(videoModel);
+                videoView.play(parcelableText);
             }
             updateNotificationForUri();
             try {
@@ -341,15 +341,15 @@ public class playBack extends Service{
         } else {
             file = new File(playlist.get(position).path);
             if (file.exists())        {
-                ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-                videoModel.label = playlist.get(position).title;
+                ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+                parcelableText.label = playlist.get(position).title;
                 if (seekOnStart) {
                     if (intent.getExtras() != null) {
                         seekTime = intent.getLongExtra("timetoseek", 0);
                     }
-                    videoView.preparePlayback(videoModel, true, seekTime);
+                    videoView.preparePlayback(parcelableText, true, seekTime);
                 } else {
-                    videoView.play(videoModel);
+                    videoView.play(parcelableText);
                 }
 
                 try {
@@ -444,9 +444,9 @@ public class playBack extends Service{
         // updated.
         file = new File(playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = playlist.get(this.position).title;
-            VideoUtils.tertiaryPlayer.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = playlist.get(this.position).title;
+            VideoUtils.tertiaryPlayer.play(parcelableText);
             updateNotificationInfo();
             try {
                 addToRecentFiles(playlist.get(this.position));
@@ -471,9 +471,9 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = service.playlist.get(service.position).title;
-            service.videoView.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = service.playlist.get(service.position).title;
+            service.videoView.play(parcelableText);
             service.updateNotificationInfo();
             try {
                 service.addToRecentFiles(service.playlist.get(service.position));
@@ -496,9 +496,9 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = service.playlist.get(service.position).title;
-            service.videoView.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = service.playlist.get(service.position).title;
+            service.videoView.play(parcelableText);
             service.updateNotificationInfo();
             try {
                 service.addToRecentFiles(service.playlist.get(service.position));
