@@ -197,11 +197,10 @@ public class playBack extends Service{
         // API 25 and lower use TYPE_PRIORITY_PHONE; API 26 and higher allow only
         // TYPE_APPLICATION_OVERLAY for app overlays. FLAG_NOT_FOCUSABLE leaves key and
         // input-method focus with the app underneath.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams((int) popupDefaultWidth, (int) heightForWidth(popupDefaultWidth), Build.VERSION.SDK_INT <= 25 ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSLUCENT);
-        this.params = params;
+        this.params = new WindowManager.LayoutParams((int) popupDefaultWidth, (int) heightForWidth(popupDefaultWidth), Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSLUCENT);
         // A top-left origin makes x and y offsets from the screen corner, which the clamp
         // arithmetic assumes.
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+        this.params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
         this.params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         // Centers the popup. For example, screen 1080 wide and popup 320 wide gives x = 540 - 160
         // = 380.
