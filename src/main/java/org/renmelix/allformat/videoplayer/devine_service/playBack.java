@@ -1,6 +1,5 @@
 package org.renmelix.allformat.videoplayer.devine_service;
 
-import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -133,9 +132,8 @@ public class playBack extends Service{
         powerManager = ((PowerManager) getSystemService(POWER_SERVICE));
         // The partial wake lock keeps the CPU running while the screen is off. It is acquired with
         // no timeout and released only in onDestroy.
-        PowerManager.WakeLock newWakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "avery");
-        this.wakeLock = newWakeLock;
-        newWakeLock.acquire();
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "avery");
+        this.wakeLock.acquire();
         actionReceiver = new ActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ui.downvid.player.PopupVideoPlayer.CLOSE");
@@ -180,7 +178,7 @@ public class playBack extends Service{
             // A "pos" of -1 means a single URI is played instead of a playlist entry. The value is
             // copied into VideoUtils.sessionCounter, and every later branch tests it against -1.
             if (intent.getIntExtra("pos",  0)==-1){
-                uri = (Uri.parse(intent.getStringExtra("uri")));
+                uri = Uri.parse(intent.getStringExtra("uri"));
             }
             position = intent.getIntExtra("pos", 0);
             playlist = VideoUtils.pendingVideos;
@@ -199,18 +197,17 @@ public class playBack extends Service{
         // API 25 and lower use TYPE_PRIORITY_PHONE; API 26 and higher allow only
         // TYPE_APPLICATION_OVERLAY for app overlays. FLAG_NOT_FOCUSABLE leaves key and
         // input-method focus with the app underneath.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams((int) popupDefaultWidth, (int) heightForWidth(popupDefaultWidth), Build.VERSION.SDK_INT <= 25 ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSLUCENT);
-        this.params = params;
+        this.params = new WindowManager.LayoutParams((int) popupDefaultWidth, (int) heightForWidth(popupDefaultWidth), Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSLUCENT);
         // A top-left origin makes x and y offsets from the screen corner, which the clamp
         // arithmetic assumes.
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
-        this.params.softInputMode = 16;
+        this.params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+        this.params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         // Centers the popup. For example, screen 1080 wide and popup 320 wide gives x = 540 - 160
         // = 380.
         int centerX = (int) (this.screenWidth / 2.0f - this.popupDefaultWidth / 2.0f);
-        int cetnerY = (int) (this.screenHeight / 2.0f - this.popupDefaultHeight / 2.0f);
+        int centerY = (int) (this.screenHeight / 2.0f - this.popupDefaultHeight / 2.0f);
         this.params.x = centerX;
-        this.params.y = cetnerY;
+        this.params.y = centerY;
         DragTouchListener dragTouchListener = new DragTouchListener();
         this.gestureDetector = new GestureDetector(this, dragTouchListener);
         videoView.setOnTouchListener(dragTouchListener);
@@ -267,7 +264,7 @@ public class playBack extends Service{
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(notificationViews);
             builder.setPriority(Notification.PRIORITY_HIGH);
             notificationBuilder = builder;
@@ -307,7 +304,7 @@ public class playBack extends Service{
             builder.setSound((Uri) null);
             builder.setVibrate(null);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContent(notificationViews);
             builder.setPriority(Notification.PRIORITY_MAX);
             notificationBuilder = builder;
@@ -319,15 +316,15 @@ public class playBack extends Service{
         VideoUtils.playbackPending = true;
         if (VideoUtils.sessionCounter == -1) {
             file = new File(String.valueOf(uri));
-            ParcelableText videoModel = new ParcelableText(String.valueOf(uri));
-            videoModel.label = file.getName();
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(uri));
+            parcelableText.label = file.getName();
             if (seekOnStart) {
                 if (intent.getExtras() != null) {
                     seekTime = intent.getLongExtra("timetoseek", 0);
                 }
-                videoView.preparePlayback(videoModel, true, seekTime);
+                videoView.preparePlayback(parcelableText, true, seekTime);
             } else {
-                videoView.play(videoModel);
+                videoView.play(parcelableText);
             }
             updateNotificationForUri();
             try {
@@ -335,7 +332,7 @@ public class playBack extends Service{
                 VideoModel uriVideo = new VideoModel();
                 uriVideo.path = String.valueOf(uri);
                 uriVideo.title = file.getName();
-                playItem(uriVideo);
+                addToRecentFiles(uriVideo);
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());
@@ -343,19 +340,19 @@ public class playBack extends Service{
         } else {
             file = new File(playlist.get(position).path);
             if (file.exists())        {
-                ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-                videoModel.label = playlist.get(position).title;
+                ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+                parcelableText.label = playlist.get(position).title;
                 if (seekOnStart) {
                     if (intent.getExtras() != null) {
                         seekTime = intent.getLongExtra("timetoseek", 0);
                     }
-                    videoView.preparePlayback(videoModel, true, seekTime);
+                    videoView.preparePlayback(parcelableText, true, seekTime);
                 } else {
-                    videoView.play(videoModel);
+                    videoView.play(parcelableText);
                 }
 
                 try {
-                    playItem(playlist.get(position));
+                    addToRecentFiles(playlist.get(position));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.d("history", e.toString());
@@ -446,12 +443,12 @@ public class playBack extends Service{
         // updated.
         file = new File(playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = playlist.get(this.position).title;
-            VideoUtils.tertiaryPlayer.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = playlist.get(this.position).title;
+            VideoUtils.tertiaryPlayer.play(parcelableText);
             updateNotificationInfo();
             try {
-                playItem(playlist.get(this.position));
+                addToRecentFiles(playlist.get(this.position));
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.d("history", e.toString());
@@ -473,12 +470,12 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = service.playlist.get(service.position).title;
-            service.videoView.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = service.playlist.get(service.position).title;
+            service.videoView.play(parcelableText);
             service.updateNotificationInfo();
             try {
-                service.playItem(service.playlist.get(service.position));
+                service.addToRecentFiles(service.playlist.get(service.position));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -498,12 +495,12 @@ public class playBack extends Service{
         VideoUtils.sessionCounter = service.position;
         File file = new File(service.playlist.get(VideoUtils.sessionCounter).path);
         if (file.exists()) {
-            ParcelableText videoModel = new ParcelableText(String.valueOf(Uri.fromFile(file)));
-            videoModel.label = service.playlist.get(service.position).title;
-            service.videoView.play(videoModel);
+            ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
+            parcelableText.label = service.playlist.get(service.position).title;
+            service.videoView.play(parcelableText);
             service.updateNotificationInfo();
             try {
-                service.playItem(service.playlist.get(service.position));
+                service.addToRecentFiles(service.playlist.get(service.position));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -517,7 +514,7 @@ public class playBack extends Service{
      * pause icon and flips to false.
      */
     public static void togglePlayPause() {
-        if(VideoUtils.playbackPending == true) {
+        if(VideoUtils.playbackPending) {
             VideoUtils.notificationViews.setImageViewResource(R.id.notificationPlayPause,
                     R.drawable.ic_pause_white_36dp);
             VideoUtils.playbackPending = false;
@@ -531,10 +528,10 @@ public class playBack extends Service{
         notificationManager.notify(9083150, notificationBuilder.build());
     }
 
-    public final void playItem(VideoModel videoModel) {
+    public final void addToRecentFiles(VideoModel video) {
         // Records the item in the recent-files database only when it is not already there. The
         // callback just logs the outcome.
-        historyManager.saveVideoIfMissing(videoModel, new RecentFilesCallback());
+        historyManager.saveVideoIfMissing(video, new RecentFilesCallback());
     }
 
     public Intent createPlayerIntent(Context context) {
@@ -608,15 +605,15 @@ public class playBack extends Service{
     notificationManager.notify(9083150, notificationBuilder.build());
 }
 
-    public final void updateSizeFromResources(int id, int id2) {
+    public final void updateSizeFromResources(int widthId, int minWidthId) {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        popupDefaultWidth = getResources().getDimension(id);
+        popupDefaultWidth = getResources().getDimension(widthId);
         // 1.7777778 is 16/9, the same ratio that updateScreenSize uses.
         popupDefaultHeight = this.popupDefaultWidth / 1.7777778f;
-        minPopupWidth = getResources().getDimension(id2);
+        minPopupWidth = getResources().getDimension(minWidthId);
         minPopupHeight = this.minPopupWidth / 1.7777778f;
         maxWidth = screenWidth;
         maxHeight = screenHeight;
@@ -692,33 +689,33 @@ public class playBack extends Service{
             // Captures the start position and the current size. onScroll offsets from this
             // snapshot and clamps with popupDefaultWidth and popupDefaultHeight, so these must
             // reflect the live window size.
-            playBack.this.popupDefaultWidth = (float) layoutParams.width;
-            playBack.this.popupDefaultHeight = (float) playBack.this.params.height;
+            playBack.this.popupDefaultWidth = layoutParams.width;
+            playBack.this.popupDefaultHeight = playBack.this.params.height;
             return super.onDown(motionEvent);
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             this.isScrolling = true;
-            float f3;
-            int rawX = (int) (motionEvent2.getRawX() - motionEvent.getRawX());
+            float clampedX;
+            int deltaX = (int) (moveEvent.getRawX() - downEvent.getRawX());
             // Raw coordinates are used because the window moves under the finger, so view-relative
             // coordinates would shift with every update. For example, startX 100 plus a 50 px drag
             // gives x 150, then it is clamped to between 0 and screenWidth minus the popup width.
-            float rawY = (float) ((int) (((float) this.startY) + ((float) ((int) (motionEvent2.getRawY() - motionEvent.getRawY())))));
-            float rawX2 = (float) (this.startX + rawX);
-            if (rawX2 > playBack.this.screenWidth - playBack.this.popupDefaultWidth) {
-                f3 = (float) ((int) (playBack.this.screenWidth - playBack.this.popupDefaultWidth));
+            float newY = this.startY + (int) (moveEvent.getRawY() - downEvent.getRawY());
+            float newX = this.startX + deltaX;
+            if (newX > playBack.this.screenWidth - playBack.this.popupDefaultWidth) {
+                clampedX = (int) (playBack.this.screenWidth - playBack.this.popupDefaultWidth);
             } else {
-                f3 = rawX2 < 0.0f ? 0.0f : rawX2;
+                clampedX = newX < 0.0f ? 0.0f : newX;
             }
-            if (rawY > playBack.this.screenHeight - playBack.this.popupDefaultHeight) {
-                rawY = (float) ((int) (playBack.this.screenHeight - playBack.this.popupDefaultHeight));
-            } else if (rawY < 0.0f) {
-                rawY = 0.0f;
+            if (newY > playBack.this.screenHeight - playBack.this.popupDefaultHeight) {
+                newY = (int) (playBack.this.screenHeight - playBack.this.popupDefaultHeight);
+            } else if (newY < 0.0f) {
+                newY = 0.0f;
             }
-            playBack.this.params.x = (int) f3;
-            playBack.this.params.y = (int) rawY;
+            playBack.this.params.x = (int) clampedX;
+            playBack.this.params.y = (int) newY;
             playBack.this.windowManager.updateViewLayout(playBack.this.popupView, playBack.this.params);
             return true;
         }
@@ -748,17 +745,17 @@ public class playBack extends Service{
                     // The new width is the distance between the two fingers. For example, fingers
                     // at 100 and 400 give width 300, capped at the screen width, and resizePopup
                     // with -1 derives height 168.
-                    float abs = Math.abs(x - x2);
+                    float fingerSpan = Math.abs(x - x2);
                     if (x > x2) {
                         // Moves the left edge to the leftmost finger's raw x, so the popup spans
                         // from that finger.
-                        playBack.this.params.x = (int) (motionEvent.getRawX() - abs);
+                        playBack.this.params.x = (int) (motionEvent.getRawX() - fingerSpan);
                     } else {
                         playBack.this.params.x = (int) motionEvent.getRawX();
                     }
                     playBack.this.clampToScreen();
                     playBack.this.updateScreenSize();
-                    playBack.this.resizePopup((int) Math.min(playBack.this.screenWidth, abs), -1);
+                    playBack.this.resizePopup((int) Math.min(playBack.this.screenWidth, fingerSpan), -1);
                     return true;
                 } else {
                     return false;
@@ -772,34 +769,32 @@ public class playBack extends Service{
                 if (this.isPinchEnabled) {
                     this.isPinchEnabled = false;
                     AnimationType animationType = AnimationType.ALPHA;
-                    int visibility = view.getVisibility();
-                    int i = 8;
-                    if (visibility == 8 || view.getVisibility() == 4) {
-                        view.animate().setListener((Animator.AnimatorListener) null).cancel();
-                        view.setVisibility(i);
+                    if (view.getVisibility() == View.GONE || view.getVisibility() == View.INVISIBLE) {
+                        view.animate().setListener(null).cancel();
+                        view.setVisibility(View.GONE);
                         view.setAlpha(0.0f);
                     } else {
-                        view.animate().setListener((Animator.AnimatorListener) null).cancel();
-                        view.setVisibility(0);
-                        switch (animationType.ordinal()) {
-                            case 0:
+                        view.animate().setListener(null).cancel();
+                        view.setVisibility(View.VISIBLE);
+                        switch (animationType) {
+                            case ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEnd(view, null)).start();
                                 break;
-                            case 1:
+                            case SCALE_AND_ALPHA:
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
                                 UiHelper.animateScale(view.animate(), 0.0f, 0.8f, 0.8f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndBasic(view, null)).start();
                                 break;
-                            case 2:
+                            case LIGHT_SCALE_AND_ALPHA:
                                 view.setAlpha(1.0f);
                                 view.setScaleX(1.0f);
                                 view.setScaleY(1.0f);
                                 UiHelper.animateScale(view.animate(), 0.0f, 0.95f, 0.95f).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndCompat(view, null)).start();
                                 break;
-                            case 3:
+                            case SLIDE_AND_ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-view.getHeight())).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndFallback(view, null)).start();
                                 break;
-                            case 4:
+                            case LIGHT_SLIDE_AND_ALPHA:
                                 view.animate().setInterpolator(new FastOutSlowInInterpolator()).alpha(0.0f).translationY((float) (-(view.getHeight() / 2))).setDuration(100).setStartDelay(0).setListener(new HideViewOnAnimationEndSimple(view, null)).start();
                                 break;
                         }
@@ -907,8 +902,8 @@ public class playBack extends Service{
 
     public class RecentFilesCallback implements RecentFilesDb.ResultCallback {
         @Override
-        public void onSuccess(String success) {
-            Log.d("RECENT FILES", success);
+        public void onSuccess(String message) {
+            Log.d("RECENT FILES", message);
         }
 
         @Override
