@@ -35,7 +35,7 @@ import f.a.a.database.RecentFilesDb;
 import f.a.a.database.VideoUtils;
 import f.a.a.model.VideoModel;
 
-import c.e.b.c.e0.i;
+import c.e.b.c.e0.OverlayPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                         Toast.makeText(context, "Please Enable the Float window from Setting.", Toast.LENGTH_LONG).show();
                     } else {
 
-                        if (i.a(context)) {
+                        if (OverlayPermission.canDrawOverlays(context)) {
                             // A running BackgroundPlay is stopped before playBack takes over.
                             if (isServiceRunning(BackgroundPlay.class, context)) {
                                 context.stopService(new Intent(context, BackgroundPlay.class));
@@ -307,7 +307,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             }
 
                         } else {
-                            i.b(context);
+                            OverlayPermission.requestPermission(context);
                         }
                     }
 

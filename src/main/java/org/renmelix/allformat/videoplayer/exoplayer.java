@@ -339,7 +339,7 @@ public class exoplayer extends AppCompatActivity {
                                                     Toast.makeText(exoplayer.this, "Popup not supported for this videoplayer", Toast.LENGTH_SHORT).show();
                                                 } else if (!prefs.getBoolean("floatWin", false)) {
                                                     Toast.makeText(exoplayer.this, "Please Enable the Float window from Setting.", Toast.LENGTH_LONG).show();
-                                                } else if (c.e.b.c.e0.i.a(exoplayer.this)) {
+                                                } else if (c.e.b.c.e0.OverlayPermission.canDrawOverlays(exoplayer.this)) {
                                                     final playBack floatWindowService = new playBack(exoplayer.this);
 
                                                     Intent in = new Intent(exoplayer.this, playBack.class);
@@ -385,7 +385,7 @@ public class exoplayer extends AppCompatActivity {
                                                         }
                                                     }
                                                 } else {
-                                                    c.e.b.c.e0.i.b(exoplayer.this);
+                                                    c.e.b.c.e0.OverlayPermission.requestPermission(exoplayer.this);
                                                 }
                                             }
 
@@ -935,7 +935,7 @@ public class exoplayer extends AppCompatActivity {
                                     final String id = DocumentsContract.getDocumentId(currentUri);
                                     final Uri contentUri = ContentUris.withAppendedId(
                                             Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                                    c.e.b.c.e0.i.b();
+                                    c.e.b.c.e0.OverlayPermission.throwUnsupportedContentUri();
                                     throw null;
                                 } else if ("com.android.providers.media.documents".equals(currentUri.getAuthority())) {
                                     final String docId = DocumentsContract.getDocumentId(currentUri);
@@ -968,7 +968,7 @@ public class exoplayer extends AppCompatActivity {
                                 if ("com.google.android.apps.photos.content".equals(currentUri.getAuthority()))
                                     fileUri = currentUri.getLastPathSegment();
                                 else {
-                                    c.e.b.c.e0.i.b();
+                                    c.e.b.c.e0.OverlayPermission.throwUnsupportedContentUri();
                                     throw null;
                                 }
                             } // File

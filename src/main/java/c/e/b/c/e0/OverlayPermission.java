@@ -9,16 +9,16 @@ import android.provider.Settings;
 /**
  * Permission to draw the popup player over other apps.
  */
-public class i {
+public class OverlayPermission {
 
-    public static boolean a(Context context) {
+    public static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
     }
 
     /**
      * Opens the system screen where the user lets this app draw over other apps.
      */
-    public static void b(Context context) {
+    public static void requestPermission(Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
@@ -26,7 +26,7 @@ public class i {
     /**
      * The player cannot turn a URI of this content provider into a file path.
      */
-    public static void b() {
+    public static void throwUnsupportedContentUri() {
         throw new UnsupportedOperationException("Unsupported content URI");
     }
 }
