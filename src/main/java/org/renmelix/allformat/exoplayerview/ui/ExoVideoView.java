@@ -69,7 +69,6 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import media.player.core.videos.StyleableIds;
 import f.a.a.database.VideoUtils;
 import app.ui.animation.ViewAnimator;
 import f.a.a.c.playback.ParcelableText;
@@ -218,7 +217,7 @@ public class ExoVideoView extends FrameLayout {
         // throws. Without attrs, the defaults declared above apply.
         if (attrs != null) {
             TypedArray a = context.getTheme()
-                    .obtainStyledAttributes(attrs, StyleableIds.ExoVideoView, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.ExoVideoView, 0, 0);
             try {
                 useController = a.getBoolean(7, useController);
                 fullScreenMode = a.getBoolean(1, fullScreenMode);

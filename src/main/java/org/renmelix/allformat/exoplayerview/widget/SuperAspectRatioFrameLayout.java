@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import media.player.core.videos.StyleableIds;
+import org.renmelix.allformat.videoplayer.R;
 
 /**
  * Remeasures to aspectRatio under resizeMode. resizeMode is static, so every instance shares it.
@@ -27,7 +27,7 @@ public class SuperAspectRatioFrameLayout extends FrameLayout {
         // other instances.
         resizeMode = 0;
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.SuperAspectRatioFrameLayout, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SuperAspectRatioFrameLayout, 0, 0);
             try {
                 resizeMode = a.getInt(0, 0);
             } finally {
