@@ -28,7 +28,7 @@ import org.renmelix.allformat.videoplayer.R;
 /**
  * The player's controller, inflated as R.id.control inside ExoVideoView. In full-screen mode (the
  * player screen) it shows the title, the seek bar with its frame preview, position and duration,
- * and the player's controls; in popup mode (setFullScreenMode(true), the popup's player) a small
+ * and the player's controls; in popup mode (setPopupMode(true), the popup's player) a small
  * bar of play/pause, expand, close, previous, next and resize. Each control calls the callback
  * whose name matches it. It hides itself after the show timeout.
  */
@@ -299,7 +299,7 @@ public class ExoVideoPlaybackControlView extends FrameLayout {
     /**
      * true shows the popup's small bar, false the full-screen controls.
      */
-    public void setFullScreenMode(boolean popup) {
+    public void setPopupMode(boolean popup) {
         popupControls.setVisibility(popup ? VISIBLE : GONE);
         fullControls.setVisibility(popup ? GONE : VISIBLE);
         orientationTarget = !popup && getContext() instanceof Activity ? (Activity) getContext() : null;

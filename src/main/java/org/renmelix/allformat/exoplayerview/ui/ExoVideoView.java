@@ -111,10 +111,10 @@ public class ExoVideoView extends FrameLayout {
     public static final p bandwidthMeter = new p(
             null, new SparseArray<Long>(), 2000, c.e.b.b.d1.e_2.a, false);
     /**
-     * The constructor overwrites this from the inflated attribute, so the last inflated view sets
+     * The constructor reads this from the "fullscreen" attribute, so the last inflated view sets
      * it for all instances.
      */
-    public static boolean fullScreenMode = false;
+    public static boolean popupMode = false;
     public static boolean pathEnabled = false;
     public static BassBoost bassBoost = null;
     public static Equalizer equalizer = null;
@@ -179,8 +179,8 @@ public class ExoVideoView extends FrameLayout {
                     // preferences is assigned later in the constructor. That is fine because this
                     // listener is only registered by requestAudioFocus in preparePlayback, after
                     // construction. The "backgroundFlag" preference takes precedence over
-                    // fullScreenMode when choosing which service to toggle.
-                    if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
+                    // popupMode when choosing which service to toggle.
+                    if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
                             if (VideoUtils.secondaryPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
@@ -191,7 +191,7 @@ public class ExoVideoView extends FrameLayout {
                     }
                     resumeWithRewind();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
+                    if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
                             if (VideoUtils.secondaryPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
@@ -220,7 +220,7 @@ public class ExoVideoView extends FrameLayout {
                     .obtainStyledAttributes(attrs, R.styleable.ExoVideoView, 0, 0);
             try {
                 useController = a.getBoolean(7, useController);
-                fullScreenMode = a.getBoolean(1, fullScreenMode);
+                popupMode = a.getBoolean(1, popupMode);
                 useTextureView = a.getBoolean(8, false);
                 resizeMode = a.getInt(3, 0);
                 controllerRewindIncrementMs = a.getInt(4, 5000);
@@ -258,13 +258,13 @@ public class ExoVideoView extends FrameLayout {
         getContext().getSharedPreferences("share", Context.MODE_PRIVATE).edit();
 
         centerInfoView = (TextView) findViewById(R.id.centerInfo);
-        if (fullScreenMode) {
+        if (popupMode) {
             centerInfoView.setVisibility(GONE);
             controlView = (ExoVideoPlaybackControlView) findViewById(R.id.control);
-            controlView.setFullScreenMode(fullScreenMode);
+            controlView.setPopupMode(popupMode);
         } else {
             controlView = (ExoVideoPlaybackControlView) findViewById(R.id.control);
-            controlView.setFullScreenMode(fullScreenMode);
+            controlView.setPopupMode(popupMode);
         }
         controlView.setTopWrapperTextSize(controlTopWrapperTextSize);
         controlView.setPortrait(controlTopWrapper);
@@ -302,10 +302,10 @@ public class ExoVideoView extends FrameLayout {
                 brightnessProgressBar.setMax(maxGestureLength);
                 syncProgressBars();
 
-                // screenWidth is only updated outside full-screen mode and only when the context
+                // screenWidth is only updated outside popup mode and only when the context
                 // is an Activity. Otherwise it keeps its previous value, which is 0 on a fresh
                 // view. handleScroll and onDoubleTap2 split the screen using this value.
-                if (!fullScreenMode) {
+                if (!popupMode) {
                     DisplayMetrics dm = new DisplayMetrics();
                     if(!(getContext() instanceof Activity)) return;
                     ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -617,11 +617,11 @@ public class ExoVideoView extends FrameLayout {
     public void play(ParcelableText url) {
 
         // preparePlayback runs before centerInfo is wired. The static preview is updated only
-        // outside full-screen mode.
+        // outside popup mode.
         preparePlayback(url, true, -9223372036854775807L);
         controlView.centerInfo = centerInfoView;
         controlView.setScaleFactor(2.5f);
-        if (!fullScreenMode) {
+        if (!popupMode) {
             ExoVideoPlaybackControlView.mediaPreview.setUri(Uri.parse(url.value));
         }
         controlView.centerInfo.setVisibility(GONE);
@@ -643,11 +643,11 @@ public class ExoVideoView extends FrameLayout {
     @SuppressLint("WrongConstant")
     public void playFromPosition(ParcelableText url, long milli) {
         // milli is passed straight through, so 0 seeks to the start. The preview URI is set only
-        // outside full-screen mode.
+        // outside popup mode.
         preparePlayback(url, true, milli);
         controlView.centerInfo = centerInfoView;
         controlView.setScaleFactor(2.5f);
-        if (!fullScreenMode) {
+        if (!popupMode) {
             ExoVideoPlaybackControlView.mediaPreview.setUri(Uri.parse(url.value));
         }
         controlView.centerInfo.setVisibility(GONE);
@@ -785,7 +785,7 @@ public class ExoVideoView extends FrameLayout {
     }
 
     /**
-     * Only ACTION_DOWN is consumed, and it toggles the controller. Outside full-screen mode, and
+     * Only ACTION_DOWN is consumed, and it toggles the controller. Outside popup mode, and
      * only inside an Activity, the system UI flags change with it.
      */
     @Override
@@ -798,7 +798,7 @@ public class ExoVideoView extends FrameLayout {
         if (controlView.isShowing()) {
             controlView.hide();
 
-            if (!fullScreenMode && getContext() instanceof Activity) {
+            if (!popupMode && getContext() instanceof Activity) {
                 Activity activity = ((Activity) getContext());
                 View decorView = activity.getWindow().getDecorView();
                 int uiOptions = decorView.getSystemUiVisibility();
@@ -812,7 +812,7 @@ public class ExoVideoView extends FrameLayout {
         } else {
             updateControllerVisibility(true);
 
-            if (!fullScreenMode && (getContext() instanceof Activity)) {
+            if (!popupMode && (getContext() instanceof Activity)) {
                 Activity activity = (Activity) getContext();
                 View decorView = activity.getWindow().getDecorView();
                 // This replaces all existing flags with the layout-stable pair, clearing the hide
