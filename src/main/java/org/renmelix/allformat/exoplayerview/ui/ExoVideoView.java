@@ -870,7 +870,7 @@ public class ExoVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(int value, int value3) {
+        public void a(int width, int height) {
 
         }
 
@@ -895,7 +895,7 @@ public class ExoVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void a(int reason) {
 
         }
 
