@@ -42,7 +42,7 @@ public class BatteryLevelView extends View {
         // Charging takes precedence over level: at 15 or below red, at 30 or below yellow,
         // otherwise white.
         if (charging) {
-            return -16711936;
+            return Color.GREEN;
         } else if (powerLevel <= 15.0f) {
             return Color.RED;
         } else {
@@ -109,9 +109,9 @@ public class BatteryLevelView extends View {
             public void onReceive(Context context, Intent intent) {
                 int currentStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 // Status 2 (charging) and 5 (full) both count as charging.
-                BatteryLevelView.this.charging = currentStatus == 2 || currentStatus == 5;
-                int level = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+                BatteryLevelView.this.charging = currentStatus == BatteryManager.BATTERY_STATUS_CHARGING || currentStatus == BatteryManager.BATTERY_STATUS_FULL;
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 // Percentage = level * 100 / scale; e.g. level 45, scale 100 gives 45. With both
                 // extras missing, -100 / -1 gives 100.
                 BatteryLevelView.this.setPower((float) (level * 100) / scale);
