@@ -62,31 +62,31 @@ public class SuperAspectRatioFrameLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A ratio of 0 keeps the size from super.onMeasure.
         if (this.aspectRatio != 0.0f) {
-            int widthSpec = getMeasuredWidth();
-            int heightSpec = getMeasuredHeight();
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
             // Positive means the content is wider than the view. Example: ratio 16/9 in 1000×1000
             // gives about 0.78.
-            float aspectDeformation = (this.aspectRatio / (((float) widthSpec) / ((float) heightSpec))) - 1.0f;
+            float aspectDeformation = (this.aspectRatio / (((float) width) / ((float) height))) - 1.0f;
             if (Math.abs(aspectDeformation) <= 0.01f) {
                 if(resizeMode != 1) {
                     if(resizeMode != 2 ) {
                         if(resizeMode != 3) {
                             if(resizeMode == 4) {
-                                heightSpec = (int) (heightSpec / this.aspectRatio);
-                                widthSpec = (int) (widthSpec / this.aspectRatio);
+                                height = (int) (height / this.aspectRatio);
+                                width = (int) (width / this.aspectRatio);
                             } else {
                                 if (!(aspectDeformation > 0.0f)) {
                                     return;
                                 }
-                                heightSpec = (int) (widthSpec / this.aspectRatio);
+                                height = (int) (width / this.aspectRatio);
                             }
                         } else
                             return;
                     } else {
-                        widthSpec = ((int) (heightSpec * this.aspectRatio)) * 2;
+                        width = ((int) (height * this.aspectRatio)) * 2;
                     }
                 } else {
-                    heightSpec = (int) (heightSpec / 1.5);
+                    height = (int) (height / 1.5);
                 }
             }
             // Mode 3 returns in both blocks and keeps super's size unchanged.
@@ -95,26 +95,26 @@ public class SuperAspectRatioFrameLayout extends FrameLayout {
                     if (resizeMode != 3) {
                         if (resizeMode == 4) {
                             // Uses the originally measured size, not the values adjusted above
-                            heightSpec = (int) (getMeasuredHeight() / this.aspectRatio);
-                            widthSpec = (int) (getMeasuredWidth() / this.aspectRatio);
+                            height = (int) (getMeasuredHeight() / this.aspectRatio);
+                            width = (int) (getMeasuredWidth() / this.aspectRatio);
                         }
                     }
                     else return;
                 } else {
-                    widthSpec = (int) (heightSpec * this.aspectRatio);
+                    width = (int) (height * this.aspectRatio);
                 }
             } else {
-                heightSpec = (int) (widthSpec / this.aspectRatio);
+                height = (int) (width / this.aspectRatio);
             }
             // For every mode except 3, the last step recomputes one side from the other by the
             // sign. Example: 1000×1000 at 16/9 gives height 562.
             if (aspectDeformation > 0.0f) {
-                heightSpec = (int) (widthSpec / this.aspectRatio);
+                height = (int) (width / this.aspectRatio);
             } else {
-                widthSpec = (int) (heightSpec * this.aspectRatio);
+                width = (int) (height * this.aspectRatio);
             }
             // EXACTLY forces the children to this size.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSpec, MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
     }
 }
