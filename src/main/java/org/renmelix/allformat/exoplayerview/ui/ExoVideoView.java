@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1049,12 +1048,12 @@ public class ExoVideoView extends FrameLayout {
      * If there is no player yet, one is built first. The cover image is then filled with a frame
      * from the file, and the view hides it again once playback is ready.
      */
-    public void preparePlayback(ParcelableText uriurl, boolean play, long resumePosition1) {
+    public void preparePlayback(ParcelableText item, boolean play, long startPosition) {
         if (player == null) {
             initPlayer();
         }
-        setDisplayName(uriurl.label);
-        String itemPath = uriurl.value;
+        setDisplayName(item.label);
+        String itemPath = item.value;
 
         frameCover.setVisibility(VISIBLE);
 
@@ -1082,10 +1081,9 @@ public class ExoVideoView extends FrameLayout {
             throw t;
         }
 
-        Uri uri1 = Uri.parse(uriurl.value);
-        String overrideExtension = null;
+        Uri uri = Uri.parse(item.value);
 
-        String lastSegment = b0.h(TextUtils.isEmpty(overrideExtension) ? uri1.getLastPathSegment() : "." + overrideExtension);
+        String lastSegment = b0.h(uri.getLastPathSegment());
         int type;
         // Types follow the branches below: 0 is DASH and 1 is Smooth Streaming. Types 2 and 3 both
         // take the extractor-based path.
@@ -1104,7 +1102,7 @@ public class ExoVideoView extends FrameLayout {
             case 1:
                 // Manifest loading uses a data source without the bandwidth meter, while chunk
                 // loading uses dataSourceFactory, which initPlayer built with the meter.
-                mediaSource = new SsMediaSource(null, uri1, createDataSourceFactory(false),
+                mediaSource = new SsMediaSource(null, uri, createDataSourceFactory(false),
                         new c.e.b.b.y0.m0.e.b_2(), new c.e.b.b.y0.m0.b_2.a_2(dataSourceFactory),
                         new c.e.b.b.y0.q(), new c.e.b.b.c1.u(3), 30000L, null);
                 if (handler != null && eventLogger != null) {
@@ -1112,7 +1110,7 @@ public class ExoVideoView extends FrameLayout {
                 }
                 break;
             case 0:
-                mediaSource = new DashMediaSource(null, uri1, createDataSourceFactory(false),
+                mediaSource = new DashMediaSource(null, uri, createDataSourceFactory(false),
                         new c.e.b.b.y0.k0.k.c_2(), new h.a_2(dataSourceFactory),
                         new c.e.b.b.y0.q(), new c.e.b.b.c1.u(3), 30000L, false, null);
                 if (handler != null && eventLogger != null) {
@@ -1123,7 +1121,7 @@ public class ExoVideoView extends FrameLayout {
             case 3:
                 c.e.b.b.u0.e_2 extractorsFactory = new c.e.b.b.u0.e_2();
                 extractorsFactory.a(1);
-                mediaSource = new c.e.b.b.y0.t(uri1, dataSourceFactory, extractorsFactory, handler, eventLogger);
+                mediaSource = new c.e.b.b.y0.t(uri, dataSourceFactory, extractorsFactory, handler, eventLogger);
                 break;
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -1162,10 +1160,10 @@ public class ExoVideoView extends FrameLayout {
 
         // A resume position equal to the sentinel is forwarded as is. Any other value seeks within
         // the current window index.
-        if (resumePosition1 == -9223372036854775807L) {
+        if (startPosition == -9223372036854775807L) {
             player.a(player.d(), -9223372036854775807L);
         } else {
-            player.a(player.d(), resumePosition1);
+            player.a(player.d(), startPosition);
         }
 
     }
