@@ -1007,17 +1007,16 @@ public class ExoVideoView extends FrameLayout {
 
         Context context = getContext();
 
-        f_2 trackSelector = this.trackSelector;
         q renderersFactory = new q(context);
 
-        o loadControl1 = new o();
+        o loadControl = new o();
         Looper applicationLooper = b0.a();
         c.e.b.b.q0.a_2.a_3 analyticsCollectorFactory = new c.e.b.b.q0.a_2.a_3();
 
-        c.e.b.b.c1.f_2 bandwidthMeter1 = c.c.a.f.a_2.a(context);
+        c.e.b.b.c1.f_2 meter = c.c.a.f.a_2.a(context);
         // The player is stored before attachPlayer runs. That is why attachPlayer is called with
         // forceReset true at the end of this method.
-        this.player = new o0(context, renderersFactory, trackSelector, loadControl1, null, bandwidthMeter1,
+        this.player = new o0(context, renderersFactory, trackSelector, loadControl, null, meter,
                 analyticsCollectorFactory, applicationLooper);
 
         this.player.b(eventLogger);
