@@ -254,7 +254,6 @@ public class ExoVideoView extends FrameLayout {
         subtitleView.b();
 
         preferences = getContext().getSharedPreferences("share", Context.MODE_PRIVATE);
-        getContext().getSharedPreferences("share", Context.MODE_PRIVATE).edit();
 
         centerInfoView = (TextView) findViewById(R.id.centerInfo);
         if (popupMode) {
@@ -308,7 +307,6 @@ public class ExoVideoView extends FrameLayout {
                     DisplayMetrics dm = new DisplayMetrics();
                     if(!(getContext() instanceof Activity)) return;
                     ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int screenHeight = dm.heightPixels;
                     screenWidth = dm.widthPixels;
                 }
             }
@@ -757,7 +755,7 @@ public class ExoVideoView extends FrameLayout {
             }
             // The result is "true,true" whenever the gesture qualifies, even when a visible
             // centerInfo suppressed any change. Otherwise it is "false".
-            return new StringBuilder().append("true,").append(true).toString();
+            return "true,true";
         }
 
         return "false";
@@ -769,9 +767,8 @@ public class ExoVideoView extends FrameLayout {
     public String formatPositionDuration() {
 
         long duration = player == null ? 0 : player.getDuration();
-        long milliValueTill = player == null ? 0 : player.h();
-        String time = controlView.formatTime(milliValueTill) + "/" + controlView.formatTime(duration);
-        return time;
+        long position = player == null ? 0 : player.h();
+        return controlView.formatTime(position) + "/" + controlView.formatTime(duration);
     }
 
     public Boolean handleControllerTouch(MotionEvent event) {
