@@ -488,8 +488,8 @@ public class ExoVideoView extends FrameLayout {
                         player.a(textureView.getWidth(), textureView.getHeight());
                     }
                 }
-                ((TextureView) videoSurfaceView).setTransform(getMatrix());
-                ((TextureView) videoSurfaceView).invalidate();
+                textureView.setTransform(getMatrix());
+                textureView.invalidate();
             } else if (this.videoSurfaceView instanceof SurfaceView) {
                 SurfaceView surfaceView = (SurfaceView)this.videoSurfaceView;
                SurfaceHolder surfaceHolder = surfaceView == null ? null : surfaceView.getHolder();
@@ -959,8 +959,8 @@ public class ExoVideoView extends FrameLayout {
         controlView.setRewindIncrementMs(rewindMs);
     }
 
-    public void setPathBool(Boolean devineEnabled) {
-        pathEnabled = devineEnabled;
+    public void setPathBool(Boolean enabled) {
+        pathEnabled = enabled;
     }
 
     public void setFastForwardIncrementMs(int fastForwardMs) {
