@@ -1053,24 +1053,24 @@ public class ExoVideoView extends FrameLayout {
 
         frameCover.setVisibility(VISIBLE);
 
-        MediaMetadataRetriever rev = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            rev.setDataSource(itemPath, new HashMap<String, String>());
-            frameCover.setImageBitmap(rev.getFrameAtTime());
+            retriever.setDataSource(itemPath, new HashMap<String, String>());
+            frameCover.setImageBitmap(retriever.getFrameAtTime());
             try {
-                rev.release();
+                retriever.release();
             } catch (RuntimeException ex) {
 
             }
         } catch (Exception ex) {
             frameCover.setImageBitmap(null);
             try {
-                rev.release();
+                retriever.release();
             } catch (Exception releaseEx) {
             }
         } catch (Throwable t) {
             try {
-                rev.release();
+                retriever.release();
             } catch (Exception ex) {
 
             }
@@ -1124,7 +1124,6 @@ public class ExoVideoView extends FrameLayout {
             }
         }
 
-        o0 currentPlayer = player;
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
@@ -1132,7 +1131,7 @@ public class ExoVideoView extends FrameLayout {
         // and play is true.
         int requestAudioFocusResult = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-        currentPlayer.a(requestAudioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && play);
+        player.a(requestAudioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && play);
 
         // Prepare the player with the new media source
         o0 exoPlayer = player;
