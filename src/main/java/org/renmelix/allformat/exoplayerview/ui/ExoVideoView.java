@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -69,7 +68,6 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import media.player.core.videos.StyleableIds;
 import f.a.a.database.VideoUtils;
 import app.ui.animation.ViewAnimator;
 import f.a.a.c.playback.ParcelableText;
@@ -112,10 +110,10 @@ public class ExoVideoView extends FrameLayout {
     public static final p bandwidthMeter = new p(
             null, new SparseArray<Long>(), 2000, c.e.b.b.d1.e_2.a, false);
     /**
-     * The constructor overwrites this from the inflated attribute, so the last inflated view sets
+     * The constructor reads this from the "fullscreen" attribute, so the last inflated view sets
      * it for all instances.
      */
-    public static boolean fullScreenMode = false;
+    public static boolean popupMode = false;
     public static boolean pathEnabled = false;
     public static BassBoost bassBoost = null;
     public static Equalizer equalizer = null;
@@ -180,8 +178,8 @@ public class ExoVideoView extends FrameLayout {
                     // preferences is assigned later in the constructor. That is fine because this
                     // listener is only registered by requestAudioFocus in preparePlayback, after
                     // construction. The "backgroundFlag" preference takes precedence over
-                    // fullScreenMode when choosing which service to toggle.
-                    if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
+                    // popupMode when choosing which service to toggle.
+                    if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
                             if (VideoUtils.secondaryPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
@@ -192,7 +190,7 @@ public class ExoVideoView extends FrameLayout {
                     }
                     resumeWithRewind();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    if (preferences.getBoolean("backgroundFlag", false) || fullScreenMode) {
+                    if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
                             if (VideoUtils.secondaryPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
@@ -218,10 +216,10 @@ public class ExoVideoView extends FrameLayout {
         // throws. Without attrs, the defaults declared above apply.
         if (attrs != null) {
             TypedArray a = context.getTheme()
-                    .obtainStyledAttributes(attrs, StyleableIds.ExoVideoView, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.ExoVideoView, 0, 0);
             try {
                 useController = a.getBoolean(7, useController);
-                fullScreenMode = a.getBoolean(1, fullScreenMode);
+                popupMode = a.getBoolean(1, popupMode);
                 useTextureView = a.getBoolean(8, false);
                 resizeMode = a.getInt(3, 0);
                 controllerRewindIncrementMs = a.getInt(4, 5000);
@@ -256,16 +254,15 @@ public class ExoVideoView extends FrameLayout {
         subtitleView.b();
 
         preferences = getContext().getSharedPreferences("share", Context.MODE_PRIVATE);
-        getContext().getSharedPreferences("share", Context.MODE_PRIVATE).edit();
 
         centerInfoView = (TextView) findViewById(R.id.centerInfo);
-        if (fullScreenMode) {
+        if (popupMode) {
             centerInfoView.setVisibility(GONE);
             controlView = (ExoVideoPlaybackControlView) findViewById(R.id.control);
-            controlView.setFullScreenMode(fullScreenMode);
+            controlView.setPopupMode(popupMode);
         } else {
             controlView = (ExoVideoPlaybackControlView) findViewById(R.id.control);
-            controlView.setFullScreenMode(fullScreenMode);
+            controlView.setPopupMode(popupMode);
         }
         controlView.setTopWrapperTextSize(controlTopWrapperTextSize);
         controlView.setPortrait(controlTopWrapper);
@@ -303,14 +300,13 @@ public class ExoVideoView extends FrameLayout {
                 brightnessProgressBar.setMax(maxGestureLength);
                 syncProgressBars();
 
-                // screenWidth is only updated outside full-screen mode and only when the context
+                // screenWidth is only updated outside popup mode and only when the context
                 // is an Activity. Otherwise it keeps its previous value, which is 0 on a fresh
                 // view. handleScroll and onDoubleTap2 split the screen using this value.
-                if (!fullScreenMode) {
+                if (!popupMode) {
                     DisplayMetrics dm = new DisplayMetrics();
                     if(!(getContext() instanceof Activity)) return;
                     ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int screenHeight = dm.heightPixels;
                     screenWidth = dm.widthPixels;
                 }
             }
@@ -492,8 +488,8 @@ public class ExoVideoView extends FrameLayout {
                         player.a(textureView.getWidth(), textureView.getHeight());
                     }
                 }
-                ((TextureView) videoSurfaceView).setTransform(getMatrix());
-                ((TextureView) videoSurfaceView).invalidate();
+                textureView.setTransform(getMatrix());
+                textureView.invalidate();
             } else if (this.videoSurfaceView instanceof SurfaceView) {
                 SurfaceView surfaceView = (SurfaceView)this.videoSurfaceView;
                SurfaceHolder surfaceHolder = surfaceView == null ? null : surfaceView.getHolder();
@@ -618,11 +614,11 @@ public class ExoVideoView extends FrameLayout {
     public void play(ParcelableText url) {
 
         // preparePlayback runs before centerInfo is wired. The static preview is updated only
-        // outside full-screen mode.
+        // outside popup mode.
         preparePlayback(url, true, -9223372036854775807L);
         controlView.centerInfo = centerInfoView;
         controlView.setScaleFactor(2.5f);
-        if (!fullScreenMode) {
+        if (!popupMode) {
             ExoVideoPlaybackControlView.mediaPreview.setUri(Uri.parse(url.value));
         }
         controlView.centerInfo.setVisibility(GONE);
@@ -644,11 +640,11 @@ public class ExoVideoView extends FrameLayout {
     @SuppressLint("WrongConstant")
     public void playFromPosition(ParcelableText url, long milli) {
         // milli is passed straight through, so 0 seeks to the start. The preview URI is set only
-        // outside full-screen mode.
+        // outside popup mode.
         preparePlayback(url, true, milli);
         controlView.centerInfo = centerInfoView;
         controlView.setScaleFactor(2.5f);
-        if (!fullScreenMode) {
+        if (!popupMode) {
             ExoVideoPlaybackControlView.mediaPreview.setUri(Uri.parse(url.value));
         }
         controlView.centerInfo.setVisibility(GONE);
@@ -759,7 +755,7 @@ public class ExoVideoView extends FrameLayout {
             }
             // The result is "true,true" whenever the gesture qualifies, even when a visible
             // centerInfo suppressed any change. Otherwise it is "false".
-            return new StringBuilder().append("true,").append(true).toString();
+            return "true,true";
         }
 
         return "false";
@@ -771,9 +767,8 @@ public class ExoVideoView extends FrameLayout {
     public String formatPositionDuration() {
 
         long duration = player == null ? 0 : player.getDuration();
-        long milliValueTill = player == null ? 0 : player.h();
-        String time = controlView.formatTime(milliValueTill) + "/" + controlView.formatTime(duration);
-        return time;
+        long position = player == null ? 0 : player.h();
+        return controlView.formatTime(position) + "/" + controlView.formatTime(duration);
     }
 
     public Boolean handleControllerTouch(MotionEvent event) {
@@ -786,7 +781,7 @@ public class ExoVideoView extends FrameLayout {
     }
 
     /**
-     * Only ACTION_DOWN is consumed, and it toggles the controller. Outside full-screen mode, and
+     * Only ACTION_DOWN is consumed, and it toggles the controller. Outside popup mode, and
      * only inside an Activity, the system UI flags change with it.
      */
     @Override
@@ -799,7 +794,7 @@ public class ExoVideoView extends FrameLayout {
         if (controlView.isShowing()) {
             controlView.hide();
 
-            if (!fullScreenMode && getContext() instanceof Activity) {
+            if (!popupMode && getContext() instanceof Activity) {
                 Activity activity = ((Activity) getContext());
                 View decorView = activity.getWindow().getDecorView();
                 int uiOptions = decorView.getSystemUiVisibility();
@@ -813,7 +808,7 @@ public class ExoVideoView extends FrameLayout {
         } else {
             updateControllerVisibility(true);
 
-            if (!fullScreenMode && (getContext() instanceof Activity)) {
+            if (!popupMode && (getContext() instanceof Activity)) {
                 Activity activity = (Activity) getContext();
                 View decorView = activity.getWindow().getDecorView();
                 // This replaces all existing flags with the layout-stable pair, clearing the hide
@@ -871,7 +866,7 @@ public class ExoVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(int value, int value3) {
+        public void a(int width, int height) {
 
         }
 
@@ -896,7 +891,7 @@ public class ExoVideoView extends FrameLayout {
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void a(int reason) {
 
         }
 
@@ -964,8 +959,8 @@ public class ExoVideoView extends FrameLayout {
         controlView.setRewindIncrementMs(rewindMs);
     }
 
-    public void setPathBool(Boolean devineEnabled) {
-        pathEnabled = devineEnabled;
+    public void setPathBool(Boolean enabled) {
+        pathEnabled = enabled;
     }
 
     public void setFastForwardIncrementMs(int fastForwardMs) {
@@ -1009,17 +1004,16 @@ public class ExoVideoView extends FrameLayout {
 
         Context context = getContext();
 
-        f_2 trackSelector = this.trackSelector;
         q renderersFactory = new q(context);
 
-        o loadControl1 = new o();
+        o loadControl = new o();
         Looper applicationLooper = b0.a();
         c.e.b.b.q0.a_2.a_3 analyticsCollectorFactory = new c.e.b.b.q0.a_2.a_3();
 
-        c.e.b.b.c1.f_2 bandwidthMeter1 = c.c.a.f.a_2.a(context);
+        c.e.b.b.c1.f_2 meter = c.c.a.f.a_2.a(context);
         // The player is stored before attachPlayer runs. That is why attachPlayer is called with
         // forceReset true at the end of this method.
-        this.player = new o0(context, renderersFactory, trackSelector, loadControl1, null, bandwidthMeter1,
+        this.player = new o0(context, renderersFactory, trackSelector, loadControl, null, meter,
                 analyticsCollectorFactory, applicationLooper);
 
         this.player.b(eventLogger);
@@ -1050,43 +1044,42 @@ public class ExoVideoView extends FrameLayout {
      * If there is no player yet, one is built first. The cover image is then filled with a frame
      * from the file, and the view hides it again once playback is ready.
      */
-    public void preparePlayback(ParcelableText uriurl, boolean play, long resumePosition1) {
+    public void preparePlayback(ParcelableText item, boolean play, long startPosition) {
         if (player == null) {
             initPlayer();
         }
-        setDisplayName(uriurl.label);
-        String itemPath = uriurl.value;
+        setDisplayName(item.label);
+        String itemPath = item.value;
 
         frameCover.setVisibility(VISIBLE);
 
-        MediaMetadataRetriever rev = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            rev.setDataSource(itemPath, new HashMap<String, String>());
-            frameCover.setImageBitmap(rev.getFrameAtTime());
+            retriever.setDataSource(itemPath, new HashMap<String, String>());
+            frameCover.setImageBitmap(retriever.getFrameAtTime());
             try {
-                rev.release();
+                retriever.release();
             } catch (RuntimeException ex) {
 
             }
         } catch (Exception ex) {
             frameCover.setImageBitmap(null);
             try {
-                rev.release();
+                retriever.release();
             } catch (Exception releaseEx) {
             }
         } catch (Throwable t) {
             try {
-                rev.release();
+                retriever.release();
             } catch (Exception ex) {
 
             }
             throw t;
         }
 
-        Uri uri1 = Uri.parse(uriurl.value);
-        String overrideExtension = null;
+        Uri uri = Uri.parse(item.value);
 
-        String lastSegment = b0.h(TextUtils.isEmpty(overrideExtension) ? uri1.getLastPathSegment() : "." + overrideExtension);
+        String lastSegment = b0.h(uri.getLastPathSegment());
         int type;
         // Types follow the branches below: 0 is DASH and 1 is Smooth Streaming. Types 2 and 3 both
         // take the extractor-based path.
@@ -1105,7 +1098,7 @@ public class ExoVideoView extends FrameLayout {
             case 1:
                 // Manifest loading uses a data source without the bandwidth meter, while chunk
                 // loading uses dataSourceFactory, which initPlayer built with the meter.
-                mediaSource = new SsMediaSource(null, uri1, createDataSourceFactory(false),
+                mediaSource = new SsMediaSource(null, uri, createDataSourceFactory(false),
                         new c.e.b.b.y0.m0.e.b_2(), new c.e.b.b.y0.m0.b_2.a_2(dataSourceFactory),
                         new c.e.b.b.y0.q(), new c.e.b.b.c1.u(3), 30000L, null);
                 if (handler != null && eventLogger != null) {
@@ -1113,7 +1106,7 @@ public class ExoVideoView extends FrameLayout {
                 }
                 break;
             case 0:
-                mediaSource = new DashMediaSource(null, uri1, createDataSourceFactory(false),
+                mediaSource = new DashMediaSource(null, uri, createDataSourceFactory(false),
                         new c.e.b.b.y0.k0.k.c_2(), new h.a_2(dataSourceFactory),
                         new c.e.b.b.y0.q(), new c.e.b.b.c1.u(3), 30000L, false, null);
                 if (handler != null && eventLogger != null) {
@@ -1124,14 +1117,13 @@ public class ExoVideoView extends FrameLayout {
             case 3:
                 c.e.b.b.u0.e_2 extractorsFactory = new c.e.b.b.u0.e_2();
                 extractorsFactory.a(1);
-                mediaSource = new c.e.b.b.y0.t(uri1, dataSourceFactory, extractorsFactory, handler, eventLogger);
+                mediaSource = new c.e.b.b.y0.t(uri, dataSourceFactory, extractorsFactory, handler, eventLogger);
                 break;
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
         }
 
-        o0 currentPlayer = player;
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
@@ -1139,7 +1131,7 @@ public class ExoVideoView extends FrameLayout {
         // and play is true.
         int requestAudioFocusResult = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-        currentPlayer.a(requestAudioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && play);
+        player.a(requestAudioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && play);
 
         // Prepare the player with the new media source
         o0 exoPlayer = player;
@@ -1163,10 +1155,10 @@ public class ExoVideoView extends FrameLayout {
 
         // A resume position equal to the sentinel is forwarded as is. Any other value seeks within
         // the current window index.
-        if (resumePosition1 == -9223372036854775807L) {
+        if (startPosition == -9223372036854775807L) {
             player.a(player.d(), -9223372036854775807L);
         } else {
-            player.a(player.d(), resumePosition1);
+            player.a(player.d(), startPosition);
         }
 
     }
