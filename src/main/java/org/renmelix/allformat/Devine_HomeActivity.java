@@ -75,11 +75,11 @@ public class Devine_HomeActivity extends AppCompatActivity {
     /**
      * -1 means no saved value. onCreate overwrites these only when the stored player state parses.
      */
-    public static short savedSortField = -1;
-    public static short savedSortMode = -1;
+    public static short savedReverbPreset = -1;
+    public static short savedBassStrength = -1;
 
-    public static int[] savedSizes = new int[5];
-    public static int savedCount;
+    public static int[] savedBandLevels = new int[5];
+    public static int savedPreset;
 
     public Menu optionsMenu;
     public int selectedMenuId = -1;
@@ -92,7 +92,7 @@ public class Devine_HomeActivity extends AppCompatActivity {
     public static boolean settingsLoaded;
 
     public static PlayerState appSettings;
-    public static boolean floatWindowEnabled;
+    public static boolean equalizerEnabled;
 
     public SharedPreferences.Editor prefEditor;
     public SharedPreferences preferences;
@@ -400,17 +400,17 @@ public class Devine_HomeActivity extends AppCompatActivity {
         appSettings = gson.fromJson(stateJson, PlayerState.class);
         if (null == appSettings) {
             appSettings = new PlayerState();
-            floatWindowEnabled = false;
+            equalizerEnabled = false;
             settingsLoaded = false;
         } else {
-            floatWindowEnabled = appSettings.enabled;
+            equalizerEnabled = appSettings.enabled;
             settingsLoaded = true;
 
             // for equalizer
-            savedSizes = appSettings.levels;
-            savedCount = appSettings.position;
-            savedSortMode = appSettings.currentIndex;
-            savedSortField = appSettings.previousIndex;
+            savedBandLevels = appSettings.levels;
+            savedPreset = appSettings.position;
+            savedBassStrength = appSettings.currentIndex;
+            savedReverbPreset = appSettings.previousIndex;
         }
     }
 

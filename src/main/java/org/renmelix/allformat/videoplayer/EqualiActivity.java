@@ -97,21 +97,21 @@ public class EqualiActivity extends AppCompatActivity {
                 new String[]{"None", "Small room", "Medium room", "Large room", "Medium hall", "Large hall", "Plate"}));
 
         // The controls start from the saved state; -1 means none was saved.
-        boolean enabled = Devine_HomeActivity.floatWindowEnabled;
+        boolean enabled = Devine_HomeActivity.equalizerEnabled;
         eqSwitch.setChecked(enabled);
         updateState(enabled ? View.GONE : View.VISIBLE);
-        presetSpinner.setSelection(Math.min(Devine_HomeActivity.savedCount, presets.size() - 1));
+        presetSpinner.setSelection(Math.min(Devine_HomeActivity.savedPreset, presets.size() - 1));
         ChangeListener listener = new ChangeListener();
         for (int b = 0; b < bandBars.length; b++) {
             bandBars[b] = findViewById(bandIds[b]);
             bandBars[b].setMax(maxLevel - minLevel);
-            bandBars[b].setProgress(Devine_HomeActivity.savedSizes[b] - minLevel);
+            bandBars[b].setProgress(Devine_HomeActivity.savedBandLevels[b] - minLevel);
             bandBars[b].setOnSeekBarChangeListener(listener);
         }
         bassBar.setMax(1000);
-        bassBar.setProgress(Devine_HomeActivity.savedSortMode == -1 ? 52 : Devine_HomeActivity.savedSortMode);
+        bassBar.setProgress(Devine_HomeActivity.savedBassStrength == -1 ? 52 : Devine_HomeActivity.savedBassStrength);
         bassBar.setOnSeekBarChangeListener(listener);
-        reverbSpinner.setSelection(Math.max(Devine_HomeActivity.savedSortField, 0));
+        reverbSpinner.setSelection(Math.max(Devine_HomeActivity.savedReverbPreset, 0));
         presetSpinner.setOnItemSelectedListener(listener);
         reverbSpinner.setOnItemSelectedListener(listener);
         eqSwitch.setOnCheckedChangeListener((button, isChecked) -> save());
@@ -121,21 +121,21 @@ public class EqualiActivity extends AppCompatActivity {
      * Stores the controls in the statics and the "equalizer" preference, then reports on or off.
      */
     public void save() {
-        Devine_HomeActivity.floatWindowEnabled = eqSwitch.isChecked();
-        Devine_HomeActivity.savedCount = presetSpinner.getSelectedItemPosition();
+        Devine_HomeActivity.equalizerEnabled = eqSwitch.isChecked();
+        Devine_HomeActivity.savedPreset = presetSpinner.getSelectedItemPosition();
         for (int b = 0; b < bandBars.length; b++) {
-            Devine_HomeActivity.savedSizes[b] = bandBars[b].getProgress() + minLevel;
+            Devine_HomeActivity.savedBandLevels[b] = bandBars[b].getProgress() + minLevel;
         }
-        Devine_HomeActivity.savedSortMode = (short) bassBar.getProgress();
-        Devine_HomeActivity.savedSortField = (short) reverbSpinner.getSelectedItemPosition();
+        Devine_HomeActivity.savedBassStrength = (short) bassBar.getProgress();
+        Devine_HomeActivity.savedReverbPreset = (short) reverbSpinner.getSelectedItemPosition();
         Devine_HomeActivity.settingsLoaded = true;
         if (Devine_HomeActivity.appSettings == null) Devine_HomeActivity.appSettings = new PlayerState();
         PlayerState state = Devine_HomeActivity.appSettings;
         state.enabled = eqSwitch.isChecked();
-        state.levels = Devine_HomeActivity.savedSizes;
-        state.position = Devine_HomeActivity.savedCount;
-        state.currentIndex = Devine_HomeActivity.savedSortMode;
-        state.previousIndex = Devine_HomeActivity.savedSortField;
+        state.levels = Devine_HomeActivity.savedBandLevels;
+        state.position = Devine_HomeActivity.savedPreset;
+        state.currentIndex = Devine_HomeActivity.savedBassStrength;
+        state.previousIndex = Devine_HomeActivity.savedReverbPreset;
         getSharedPreferences("share", MODE_PRIVATE).edit().putString("equalizer", new Gson().toJson(state)).apply();
         if (callback != null) callback.onResult(state.enabled);
     }

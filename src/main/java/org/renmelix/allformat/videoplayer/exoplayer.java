@@ -665,36 +665,36 @@ public class exoplayer extends AppCompatActivity {
                                                     public void onResult(boolean status) {
                                                         try {
                                                             if (status) {
-                                                                Devine_HomeActivity.floatWindowEnabled = true;
+                                                                Devine_HomeActivity.equalizerEnabled = true;
 
-                                                                // A savedCount of 0 selects the five custom band
+                                                                // A savedPreset of 0 selects the five custom band
                                                                 // levels. Any other value n selects preset n - 1, so
-                                                                // 3 uses preset 2. savedSizes must hold at least
+                                                                // 3 uses preset 2. savedBandLevels must hold at least
                                                                 // five entries.
-                                                                if (Devine_HomeActivity.savedCount != 0) {
-                                                                    short preset = (short) (Devine_HomeActivity.savedCount - 1);
+                                                                if (Devine_HomeActivity.savedPreset != 0) {
+                                                                    short preset = (short) (Devine_HomeActivity.savedPreset - 1);
                                                                     ExoVideoView.equalizer.usePreset(preset);
                                                                 } else {
                                                                     for (short b = 0; b < 5; b++) {
-                                                                        int level = Devine_HomeActivity.savedSizes[b];
+                                                                        int level = Devine_HomeActivity.savedBandLevels[b];
                                                                         ExoVideoView.equalizer.setBandLevel(b, (short) level);
                                                                     }
                                                                 }
                                                                 // -1 in either saved value means there is no saved
                                                                 // setting, and bass boost and reverb are left as
                                                                 // they are.
-                                                                if (Devine_HomeActivity.savedSortMode != -1 && Devine_HomeActivity.savedSortField != -1) {
+                                                                if (Devine_HomeActivity.savedBassStrength != -1 && Devine_HomeActivity.savedReverbPreset != -1) {
                                                                     ExoVideoView.bassBoost.setEnabled(true);
-                                                                    ExoVideoView.bassBoost.setStrength(Devine_HomeActivity.savedSortMode);
+                                                                    ExoVideoView.bassBoost.setStrength(Devine_HomeActivity.savedBassStrength);
                                                                     ExoVideoView.presetReverb.setEnabled(true);
-                                                                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedSortField);
+                                                                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedReverbPreset);
                                                                 }
 
                                                                 if (equalI != null) {
                                                                     equalI.updateState(View.GONE);
                                                                 }
                                                             } else {
-                                                                Devine_HomeActivity.floatWindowEnabled = false;
+                                                                Devine_HomeActivity.equalizerEnabled = false;
                                                                 ExoVideoView.equalizer.usePreset((short) 0);
                                                                 ExoVideoView.bassBoost.setStrength((short) 52);
                                                                 ExoVideoView.presetReverb.setPreset((short) 0);
@@ -1076,7 +1076,7 @@ public class exoplayer extends AppCompatActivity {
                         } else {
                             // Bare-URI playback always starts at position 0 and is labelled with
                             // the last part of the URI string.
-                            VideoUtils.mainPlayer.setPathBool(true);
+                            VideoUtils.mainPlayer.setPathEnabled(true);
                             ParcelableText parcelableText = new ParcelableText(String.valueOf(currentUri));
                             parcelableText.label = currentFile.getName();
                             videoView.playWithPosition(parcelableText, 0);
@@ -1153,7 +1153,7 @@ public class exoplayer extends AppCompatActivity {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (scrollPending) {
                     scrollPending = false;
-                    VideoUtils.mainPlayer.onScrollEnd2();
+                    VideoUtils.mainPlayer.onScrollEnd();
                 }
             }
 
@@ -1174,7 +1174,7 @@ public class exoplayer extends AppCompatActivity {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
 
-            return VideoUtils.mainPlayer.onDoubleTap2(e);
+            return VideoUtils.mainPlayer.onDoubleTap(e);
         }
 
         @SuppressLint("WrongConstant")
@@ -1317,8 +1317,8 @@ public class exoplayer extends AppCompatActivity {
                         AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 // Maps the stream volume onto the bar's range, truncating. Example: volume 7 of 15
                 // with a bar max of 100 gives 46, so volumeRatio becomes 0.46.
-                videoView.getVolumeprgrs().setProgress((int)((ExoVideoView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)ExoVideoView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * videoView.getVolumeprgrs().getMax()));
-                volumeRatio = (float)videoView.getVolumeprgrs().getProgress() / videoView.getVolumeprgrs().getMax();
+                videoView.getVolumeProgressBar().setProgress((int)((ExoVideoView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)ExoVideoView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * videoView.getVolumeProgressBar().getMax()));
+                volumeRatio = (float)videoView.getVolumeProgressBar().getProgress() / videoView.getVolumeProgressBar().getMax();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 volumeKeyDirection = 2;
@@ -1329,8 +1329,8 @@ public class exoplayer extends AppCompatActivity {
                 videoView.updateVolumeIndicator();
                 ExoVideoView.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                videoView.getVolumeprgrs().setProgress((int)((ExoVideoView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)ExoVideoView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * videoView.getVolumeprgrs().getMax()));
-                volumeRatio = (float)videoView.getVolumeprgrs().getProgress() / videoView.getVolumeprgrs().getMax();
+                videoView.getVolumeProgressBar().setProgress((int)((ExoVideoView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)ExoVideoView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * videoView.getVolumeProgressBar().getMax()));
+                volumeRatio = (float)videoView.getVolumeProgressBar().getProgress() / videoView.getVolumeProgressBar().getMax();
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 // Back finishes only while the controls are showing. Otherwise the key is consumed

@@ -216,44 +216,44 @@ public final class PlayerEventLogger implements h0.b_2, n, q, l, t.a_2, f_2.a_2 
         }
         // A saved value of -1 means none was stored, so bass strength falls back to 52 and the
         // reverb falls back to preset 0.
-        if (Devine_HomeActivity.floatWindowEnabled) {
+        if (Devine_HomeActivity.equalizerEnabled) {
             try {
                 ExoVideoView.bassBoost.setEnabled(true);
                 BassBoost.Settings settings2 = new BassBoost.Settings(ExoVideoView.bassBoost.getProperties().toString());
-                if (Devine_HomeActivity.savedSortMode == -1) {
+                if (Devine_HomeActivity.savedBassStrength == -1) {
                     settings2.strength = 52;
                 } else {
-                    settings2.strength = Devine_HomeActivity.savedSortMode;
+                    settings2.strength = Devine_HomeActivity.savedBassStrength;
                 }
                 ExoVideoView.bassBoost.setProperties(settings2);
-                if (Devine_HomeActivity.savedSortField == -1) {
+                if (Devine_HomeActivity.savedReverbPreset == -1) {
                     ExoVideoView.presetReverb.setPreset((short) 0);
                 } else {
-                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedSortField);
+                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedReverbPreset);
                 }
                 ExoVideoView.presetReverb.setEnabled(true);
             } catch (Exception ignored) {
             }
         }
-        // A nonzero savedCount is a preset index plus one, so 3 selects preset 2. Zero means
-        // custom levels for bands 0 to 4 taken from savedSizes. A device with fewer bands, or a
+        // A nonzero savedPreset is a preset index plus one, so 3 selects preset 2. Zero means
+        // custom levels for bands 0 to 4 taken from savedBandLevels. A device with fewer bands, or a
         // shorter array, throws, and the exception is swallowed.
-        if (Devine_HomeActivity.floatWindowEnabled && Devine_HomeActivity.settingsLoaded) {
+        if (Devine_HomeActivity.equalizerEnabled && Devine_HomeActivity.settingsLoaded) {
             try {
-                Devine_HomeActivity.floatWindowEnabled = true;
-                if (Devine_HomeActivity.savedCount != 0) {
-                    ExoVideoView.equalizer.usePreset((short) (Devine_HomeActivity.savedCount - 1));
+                Devine_HomeActivity.equalizerEnabled = true;
+                if (Devine_HomeActivity.savedPreset != 0) {
+                    ExoVideoView.equalizer.usePreset((short) (Devine_HomeActivity.savedPreset - 1));
                 } else {
                     for (short s = 0; s < 5; s = (short) (s + 1)) {
-                        ExoVideoView.equalizer.setBandLevel(s, (short) Devine_HomeActivity.savedSizes[s]);
+                        ExoVideoView.equalizer.setBandLevel(s, (short) Devine_HomeActivity.savedBandLevels[s]);
                     }
                 }
                 // Bass and reverb are reapplied only when both a strength and a preset were saved.
-                if (!(Devine_HomeActivity.savedSortMode == -1 || Devine_HomeActivity.savedSortField == -1)) {
+                if (!(Devine_HomeActivity.savedBassStrength == -1 || Devine_HomeActivity.savedReverbPreset == -1)) {
                     ExoVideoView.bassBoost.setEnabled(true);
-                    ExoVideoView.bassBoost.setStrength(Devine_HomeActivity.savedSortMode);
+                    ExoVideoView.bassBoost.setStrength(Devine_HomeActivity.savedBassStrength);
                     ExoVideoView.presetReverb.setEnabled(true);
-                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedSortField);
+                    ExoVideoView.presetReverb.setPreset(Devine_HomeActivity.savedReverbPreset);
                 }
             } catch (Exception ignored) {
             }

@@ -302,7 +302,7 @@ public class ExoVideoView extends FrameLayout {
 
                 // screenWidth is only updated outside popup mode and only when the context
                 // is an Activity. Otherwise it keeps its previous value, which is 0 on a fresh
-                // view. handleScroll and onDoubleTap2 split the screen using this value.
+                // view. handleScroll and onDoubleTap split the screen using this value.
                 if (!popupMode) {
                     DisplayMetrics dm = new DisplayMetrics();
                     if(!(getContext() instanceof Activity)) return;
@@ -929,7 +929,7 @@ public class ExoVideoView extends FrameLayout {
         return videoSurfaceView;
     }
 
-    public ProgressBar getVolumeprgrs() {
+    public ProgressBar getVolumeProgressBar() {
         return volumeProgressBar;
     }
 
@@ -959,7 +959,7 @@ public class ExoVideoView extends FrameLayout {
         controlView.setRewindIncrementMs(rewindMs);
     }
 
-    public void setPathBool(Boolean enabled) {
+    public void setPathEnabled(Boolean enabled) {
         pathEnabled = enabled;
     }
 
@@ -1192,7 +1192,7 @@ public class ExoVideoView extends FrameLayout {
      * hidden only in state 3 (ready).
      */
     @SuppressLint("WrongConstant")
-    public void onScrollEnd2() {
+    public void onScrollEnd() {
         if (DEBUG) Log.d(TAG, "onScrollEnd() called");
             if (volumeLayout.getVisibility() == VISIBLE) {
                 ViewAnimator.animateView(volumeLayout, playBack.AnimationType.SCALE_AND_ALPHA, false, 200L, 200L);
@@ -1211,7 +1211,7 @@ public class ExoVideoView extends FrameLayout {
      * and the middle shows the controller. Within 10 s of the end, a forward tap calls seekToEnd
      * instead. This always returns true.
      */
-    public boolean onDoubleTap2(MotionEvent e) {
+    public boolean onDoubleTap(MotionEvent e) {
         if (DEBUG)
             Log.d(TAG, "onDoubleTap() called with: e = [" + e + "]" + "rawXy = " + e.getRawX() + ", " + e.getRawY() + ", xy = " + e.getX() + ", " + e.getY());
 
