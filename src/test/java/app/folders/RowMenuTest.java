@@ -158,12 +158,12 @@ public class RowMenuTest {
         pick(1, R.id.action_float);
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<playBack> service = Robolectric.buildService(playBack.class, start).create().startCommand(0, 1);
-        assertEquals(Uri.fromFile(movie("clip-2.mp4")), ((m) VideoUtils.tertiaryPlayer.getPlayer().A).getUri());
+        assertEquals(Uri.fromFile(movie("clip-2.mp4")), ((m) VideoUtils.popupPlayer.getPlayer().A).getUri());
         ActivityManager.RunningServiceInfo popup = new ActivityManager.RunningServiceInfo();
         popup.service = new ComponentName(app, playBack.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(popup));
         pick(0, R.id.action_float);
-        assertEquals(Uri.fromFile(movie("clip.mp4")), ((m) VideoUtils.tertiaryPlayer.getPlayer().A).getUri());
+        assertEquals(Uri.fromFile(movie("clip.mp4")), ((m) VideoUtils.popupPlayer.getPlayer().A).getUri());
         service.destroy();
     }
 }

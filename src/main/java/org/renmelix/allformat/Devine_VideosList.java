@@ -195,11 +195,11 @@ public class Devine_VideosList extends AppCompatActivity {
                             // fields are then nulled, so a later call sees no overlay and skips
                             // this teardown.
                             if (VideoUtils.overlayView != null) {
-                                VideoUtils.tertiaryPlayer.pausePlayer();
-                                VideoUtils.tertiaryPlayer.releasePlayer();
+                                VideoUtils.popupPlayer.pausePlayer();
+                                VideoUtils.popupPlayer.releasePlayer();
                                 windowManager.removeViewImmediate(VideoUtils.overlayView);
                                 VideoUtils.overlayView = null;
-                                VideoUtils.tertiaryPlayer = null;
+                                VideoUtils.popupPlayer = null;
                                 VideoUtils.playbackPending = false;
                                 VideoUtils.notificationViews = null;
                             }
@@ -218,11 +218,11 @@ public class Devine_VideosList extends AppCompatActivity {
         } else if (isServiceRunning(playBack.class, this) && preferences.getBoolean("item", false)) {
             stopService(popupIntent);
             if (VideoUtils.overlayView != null) {
-                VideoUtils.tertiaryPlayer.pausePlayer();
-                VideoUtils.tertiaryPlayer.releasePlayer();
+                VideoUtils.popupPlayer.pausePlayer();
+                VideoUtils.popupPlayer.releasePlayer();
                 windowManager.removeViewImmediate(VideoUtils.overlayView);
                 VideoUtils.overlayView = null;
-                VideoUtils.tertiaryPlayer = null;
+                VideoUtils.popupPlayer = null;
                 VideoUtils.playbackPending = false;
                 VideoUtils.notificationViews = null;
             }

@@ -10,13 +10,13 @@ import f.a.a.model.VideoModel;
 import org.renmelix.allformat.exoplayerview.ui.ExoVideoView;
 
 /**
- * State shared by the player screen, the popup service (tertiaryPlayer) and the background service
- * (secondaryPlayer). sessionCounter is the index being played, -1 for a single URI.
+ * State shared by the player screen, the popup service (popupPlayer) and the background service
+ * (backgroundPlayer). sessionCounter is the index being played, -1 for a single URI.
  */
 public class VideoUtils {
     public static ExoVideoView mainPlayer;
-    public static ExoVideoView secondaryPlayer;
-    public static ExoVideoView tertiaryPlayer;
+    public static ExoVideoView backgroundPlayer;
+    public static ExoVideoView popupPlayer;
     public static int sessionCounter;
     public static ArrayList<VideoModel> videoList = new ArrayList<>();
     public static ArrayList<VideoModel> pendingVideos = new ArrayList<>();

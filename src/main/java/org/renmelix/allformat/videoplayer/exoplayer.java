@@ -899,11 +899,11 @@ public class exoplayer extends AppCompatActivity {
                                 stopService(floatingServiceIntent);
                                 if (VideoUtils.overlayView != null) {
 
-                                    VideoUtils.tertiaryPlayer.pausePlayer();
-                                    VideoUtils.tertiaryPlayer.releasePlayer();
+                                    VideoUtils.popupPlayer.pausePlayer();
+                                    VideoUtils.popupPlayer.releasePlayer();
                                     windowManager.removeViewImmediate(VideoUtils.overlayView);
                                     VideoUtils.overlayView = null;
-                                    VideoUtils.tertiaryPlayer = null;
+                                    VideoUtils.popupPlayer = null;
                                     VideoUtils.playbackPending = false;
                                     VideoUtils.notificationViews = null;
                                 }

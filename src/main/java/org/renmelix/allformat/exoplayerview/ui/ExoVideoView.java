@@ -181,10 +181,10 @@ public class ExoVideoView extends FrameLayout {
                     // popupMode when choosing which service to toggle.
                     if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
-                            if (VideoUtils.secondaryPlayer != null) {
+                            if (VideoUtils.backgroundPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
                             }
-                        } else if (VideoUtils.tertiaryPlayer != null) {
+                        } else if (VideoUtils.popupPlayer != null) {
                             playBack.togglePlayPause();
                         }
                     }
@@ -192,10 +192,10 @@ public class ExoVideoView extends FrameLayout {
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     if (preferences.getBoolean("backgroundFlag", false) || popupMode) {
                         if (preferences.getBoolean("backgroundFlag", false)) {
-                            if (VideoUtils.secondaryPlayer != null) {
+                            if (VideoUtils.backgroundPlayer != null) {
                                 BackgroundPlay.togglePlayPause();
                             }
-                        } else if (VideoUtils.tertiaryPlayer != null) {
+                        } else if (VideoUtils.popupPlayer != null) {
                             playBack.togglePlayPause();
                         }
                         pausePlayback();

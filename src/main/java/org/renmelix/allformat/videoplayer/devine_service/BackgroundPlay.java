@@ -116,7 +116,7 @@ public class BackgroundPlay extends Service {
             videoView.pausePlayer();
             popupView = null;
             VideoUtils.overlayView = null;
-            VideoUtils.secondaryPlayer = null;
+            VideoUtils.backgroundPlayer = null;
             VideoUtils.playbackPending = false;
             VideoUtils.notificationViews = null;
             VideoUtils.sessionCounter = 0;
@@ -170,7 +170,7 @@ public class BackgroundPlay extends Service {
 
 
         videoView = popupView.findViewById(R.id.videoView);
-        VideoUtils.secondaryPlayer = videoView;
+        VideoUtils.backgroundPlayer = videoView;
 
         videoView.setExoPlayerCallbacks(new PlayerControlListener());
         VideoUtils.overlayView = popupView;
@@ -314,7 +314,7 @@ public class BackgroundPlay extends Service {
     }
 
     /**
-     * Plays through VideoUtils.secondaryPlayer and, like the wrap methods, rewrites
+     * Plays through VideoUtils.backgroundPlayer and, like the wrap methods, rewrites
      * sessionCounter.
      */
     public void playAt(int position, ArrayList<VideoModel> newPlaylist) {
@@ -328,7 +328,7 @@ public class BackgroundPlay extends Service {
             ParcelableText parcelableString = new ParcelableText(String.valueOf(Uri.fromFile(currentFile)));
             parcelableString.label = playlist.get(currentIndex).title;
 
-            VideoUtils.secondaryPlayer.play(parcelableString);
+            VideoUtils.backgroundPlayer.play(parcelableString);
             updateNotificationSongInfo();
             try {
                 addToRecentFiles(playlist.get(currentIndex));
@@ -347,7 +347,7 @@ public class BackgroundPlay extends Service {
         @SuppressLint("WrongConstant")
         @Override
         public void onPlayPauseClicked() {
-            VideoUtils.secondaryPlayer.hideController();
+            VideoUtils.backgroundPlayer.hideController();
 
             togglePlayPause();
         }
@@ -355,7 +355,7 @@ public class BackgroundPlay extends Service {
         @Override
         public void onExpandClicked() {
             // Build the intent before stopping the service: createPlayerIntent reads
-            // VideoUtils.secondaryPlayer and currentUri, and onDestroy sets secondaryPlayer to
+            // VideoUtils.backgroundPlayer and currentUri, and onDestroy sets backgroundPlayer to
             // null.
             startActivity(createPlayerIntent(BackgroundPlay.this));
             stopService(new Intent(getApplicationContext(), BackgroundPlay.class));
@@ -435,9 +435,9 @@ public class BackgroundPlay extends Service {
                 }
             } else if (action.equals("com.ui.downvid.player.Backgroung.PLAY_PAUSE")) {
                 // This is null after onDestroy, so a broadcast arriving late is ignored.
-                if (VideoUtils.secondaryPlayer != null) {
-                    VideoUtils.secondaryPlayer.hideController();
-                    VideoUtils.secondaryPlayer.getPlayer().a(!VideoUtils.secondaryPlayer.getPlayer().b());
+                if (VideoUtils.backgroundPlayer != null) {
+                    VideoUtils.backgroundPlayer.hideController();
+                    VideoUtils.backgroundPlayer.getPlayer().a(!VideoUtils.backgroundPlayer.getPlayer().b());
 
                     togglePlayPause();
 
@@ -557,7 +557,7 @@ public class BackgroundPlay extends Service {
             // Reposting before the body keeps the one-second cadence. The ticker only stops
             // through removeCallbacks in onDestroy.
             handler.postDelayed(this, 1000);
-            ExoVideoView player = VideoUtils.secondaryPlayer;
+            ExoVideoView player = VideoUtils.backgroundPlayer;
             if (player != null) {
                 String progress = player.formatPositionDuration();
                 VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist, progress);
@@ -634,7 +634,7 @@ public class BackgroundPlay extends Service {
 
             newIntent.putExtra("_videoPosition", -1);
             newIntent.putExtra("flag", false);
-            newIntent.putExtra("timetoseek", VideoUtils.secondaryPlayer.getCurrentPos());
+            newIntent.putExtra("timetoseek", VideoUtils.backgroundPlayer.getCurrentPos());
             newIntent.putExtra("seek", true);
             newIntent.putExtra("uri", currentUri.toString());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -646,7 +646,7 @@ public class BackgroundPlay extends Service {
             newIntent = new Intent(context, exoplayer.class);
             newIntent.putExtra("_videoPosition", VideoUtils.sessionCounter);
             newIntent.putExtra("flag", true);
-            newIntent.putExtra("timetoseek", VideoUtils.secondaryPlayer.getCurrentPos());
+            newIntent.putExtra("timetoseek", VideoUtils.backgroundPlayer.getCurrentPos());
             newIntent.putExtra("seek", true);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

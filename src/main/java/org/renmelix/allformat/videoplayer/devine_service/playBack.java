@@ -159,7 +159,7 @@ public class playBack extends Service{
                 windowManager.removeViewImmediate(popupView);
                 this.popupView = null;
                 VideoUtils.overlayView = null;
-                VideoUtils.tertiaryPlayer = null;
+                VideoUtils.popupPlayer = null;
                 VideoUtils.playbackPending = false;
                 VideoUtils.notificationViews = null;
                 VideoUtils.sessionCounter = 0;
@@ -188,7 +188,7 @@ public class playBack extends Service{
         LayoutInflater inflater = LayoutInflater.from(this);
         popupView = inflater.inflate(R.layout.devine_activity_popup, null, false);
         videoView = popupView.findViewById(R.id.videoView);
-        VideoUtils.tertiaryPlayer = videoView;
+        VideoUtils.popupPlayer = videoView;
         VideoUtils.overlayView = popupView;
         videoView.setExoPlayerCallbacks(new PlayerControlListener());
 
@@ -445,7 +445,7 @@ public class playBack extends Service{
         if (file.exists()) {
             ParcelableText parcelableText = new ParcelableText(String.valueOf(Uri.fromFile(file)));
             parcelableText.label = playlist.get(this.position).title;
-            VideoUtils.tertiaryPlayer.play(parcelableText);
+            VideoUtils.popupPlayer.play(parcelableText);
             updateNotificationInfo();
             try {
                 addToRecentFiles(playlist.get(this.position));
@@ -542,7 +542,7 @@ public class playBack extends Service{
             Intent intent = new Intent(context, exoplayer.class);
             intent.putExtra("_videoPosition", -1);
             intent.putExtra("flag", false);
-            intent.putExtra("timetoseek", VideoUtils.tertiaryPlayer.getCurrentPos());
+            intent.putExtra("timetoseek", VideoUtils.popupPlayer.getCurrentPos());
             intent.putExtra("seek", true);
             intent.putExtra("uri", uri.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -556,7 +556,7 @@ public class playBack extends Service{
             Intent intent = new Intent(context, exoplayer.class);
             intent.putExtra("_videoPosition", VideoUtils.sessionCounter);
             intent.putExtra("flag", true);
-            intent.putExtra("timetoseek", VideoUtils.tertiaryPlayer.getCurrentPos());
+            intent.putExtra("timetoseek", VideoUtils.popupPlayer.getCurrentPos());
             intent.putExtra("seek", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             VideoUtils.videoList = VideoUtils.pendingVideos;
@@ -633,7 +633,7 @@ public class playBack extends Service{
                     context.stopService(new Intent(context, playBack.class));
                 }
             } else if (action.equals("com.ui.downvid.player.PopupVideoPlayer.PLAY_PAUSE")) {
-                ExoVideoView player = VideoUtils.tertiaryPlayer;
+                ExoVideoView player = VideoUtils.popupPlayer;
                 if (player != null) {
                     player.hideController();
                     player.getPlayer().a(!player.getPlayer().b());
@@ -642,7 +642,7 @@ public class playBack extends Service{
                 }
             } else if (action.equals("com.ui.downvid.player.PopupVideoPlayer.CLICK")) {
                 // The intent must be built before the service stops, because it reads the current
-                // position from VideoUtils.tertiaryPlayer, which onDestroy clears.
+                // position from VideoUtils.popupPlayer, which onDestroy clears.
                 context.startActivity(playBack.this.createPlayerIntent(context));
                 context.stopService(new Intent(context, playBack.class));
 
@@ -820,7 +820,7 @@ public class playBack extends Service{
 
         @Override
         public void onPlayPause() {
-            VideoUtils.tertiaryPlayer.hideController();
+            VideoUtils.popupPlayer.hideController();
             playBack.togglePlayPause();
         }
 
@@ -921,10 +921,10 @@ public class playBack extends Service{
             // Reposts itself before doing any work, so the loop keeps ticking every 1000 ms even
             // while no player exists, until onDestroy removes the callback.
             handler.postDelayed(this,1000);
-            if (VideoUtils.tertiaryPlayer != null ) {
+            if (VideoUtils.popupPlayer != null ) {
                 // Rewrites the artist line with the current position and duration each second.
                 VideoUtils.notificationViews.setTextViewText(R.id.notificationArtist,
-                        VideoUtils.tertiaryPlayer.formatPositionDuration());
+                        VideoUtils.popupPlayer.formatPositionDuration());
                 notificationManager.notify(9083150, notificationBuilder.build());
             }
         }

@@ -201,8 +201,8 @@ public class PopupAndBackgroundPlayTest {
                 ((WindowManager.LayoutParams) popup.popupView.getLayoutParams()).type);
         assertEquals(POPUP, shadowOf(popup).getLastForegroundNotificationId());
         assertEquals("b", text(notification(POPUP), R.id.notificationSongName));
-        assertEquals("b", title(VideoUtils.tertiaryPlayer));
-        assertEquals(time, VideoUtils.tertiaryPlayer.getCurrentPos());
+        assertEquals("b", title(VideoUtils.popupPlayer));
+        assertEquals(time, VideoUtils.popupPlayer.getCurrentPos());
     }
 
     @Test
@@ -211,8 +211,8 @@ public class PopupAndBackgroundPlayTest {
         start(playBack.class, new Intent(app, playBack.class).putExtra("pos", -1)
                 .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("seek", true).putExtra("timetoseek", 3000L));
         assertEquals("solo.mp4", text(notification(POPUP), R.id.notificationSongName));
-        assertEquals("solo.mp4", title(VideoUtils.tertiaryPlayer));
-        assertEquals(3000, VideoUtils.tertiaryPlayer.getCurrentPos());
+        assertEquals("solo.mp4", title(VideoUtils.popupPlayer));
+        assertEquals(3000, VideoUtils.popupPlayer.getCurrentPos());
         assertEquals(1, recent("solo.mp4"));
     }
 
@@ -221,7 +221,7 @@ public class PopupAndBackgroundPlayTest {
         File clip = MediaFixture.video(new File(folder.getRoot(), "Clips/solo.mp4"), 10000);
         start(BackgroundPlay.class, new Intent(app, BackgroundPlay.class).putExtra("pos", -1)
                 .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("seek", false));
-        assertEquals("solo.mp4", title(VideoUtils.secondaryPlayer));
+        assertEquals("solo.mp4", title(VideoUtils.backgroundPlayer));
         assertEquals(1, recent("solo.mp4"));
     }
 
@@ -231,17 +231,17 @@ public class PopupAndBackgroundPlayTest {
         int playing = icon(notification(POPUP));
         press(POPUP, R.id.notificationPlayPause);
         assertNotEquals(playing, icon(notification(POPUP)));
-        assertFalse(VideoUtils.tertiaryPlayer.getPlayer().b());
-        long pausedAt = VideoUtils.tertiaryPlayer.getCurrentPos();
+        assertFalse(VideoUtils.popupPlayer.getPlayer().b());
+        long pausedAt = VideoUtils.popupPlayer.getCurrentPos();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(pausedAt, VideoUtils.tertiaryPlayer.getCurrentPos());
+        assertEquals(pausedAt, VideoUtils.popupPlayer.getCurrentPos());
         press(POPUP, R.id.notificationPlayPause);
         assertEquals(playing, icon(notification(POPUP)));
-        assertTrue(VideoUtils.tertiaryPlayer.getPlayer().b());
+        assertTrue(VideoUtils.popupPlayer.getPlayer().b());
 
         press(POPUP, R.id.next);
         assertEquals("a", text(notification(POPUP), R.id.notificationSongName));
-        assertEquals("a", title(VideoUtils.tertiaryPlayer));
+        assertEquals("a", title(VideoUtils.popupPlayer));
         press(POPUP, R.id.previous);
         assertEquals("c", text(notification(POPUP), R.id.notificationSongName));
 
@@ -279,16 +279,16 @@ public class PopupAndBackgroundPlayTest {
     @Test
     public void popupControlsPlayPauseStepOpenAndClose() throws IOException {
         popupFromList(0);
-        View controls = VideoUtils.tertiaryPlayer.getController();
+        View controls = VideoUtils.popupPlayer.getController();
         int playing = icon(notification(POPUP));
         controls.findViewById(R.id.popupPlayPause).performClick();
-        assertFalse(VideoUtils.tertiaryPlayer.getPlayer().b());
+        assertFalse(VideoUtils.popupPlayer.getPlayer().b());
         assertNotEquals(playing, icon(notification(POPUP)));
 
         controls.findViewById(R.id.popupPrevious).performClick();
         assertEquals("c", text(notification(POPUP), R.id.notificationSongName));
         controls.findViewById(R.id.popupNext).performClick();
-        assertEquals("a", title(VideoUtils.tertiaryPlayer));
+        assertEquals("a", title(VideoUtils.popupPlayer));
 
         controls.findViewById(R.id.expand).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -302,7 +302,7 @@ public class PopupAndBackgroundPlayTest {
     @Test
     public void popupDragsAndResizesInsideTheScreenAndStaysInsideOnRotation() throws IOException {
         playBack popup = popupFromList(0);
-        View video = VideoUtils.tertiaryPlayer;
+        View video = VideoUtils.popupPlayer;
         assertEquals("40,167", at(popup));
         drag(video, 30, -50);
         assertEquals("70,117", at(popup));
@@ -312,7 +312,7 @@ public class PopupAndBackgroundPlayTest {
         assertEquals("0,0", at(popup));
 
         drag(video, 50, 0);
-        View resize = VideoUtils.tertiaryPlayer.getController().findViewById(R.id.popupResize);
+        View resize = VideoUtils.popupPlayer.getController().findViewById(R.id.popupResize);
         int[] widths = {R.dimen.popup_default_width1, R.dimen.popup_default_width2, R.dimen.popup_default_width};
         for (int width : widths) {
             resize.performClick();
@@ -337,24 +337,24 @@ public class PopupAndBackgroundPlayTest {
         assertFalse(background.popupView.isAttachedToWindow());
         assertEquals(BACKGROUND, shadowOf(background).getLastForegroundNotificationId());
         assertEquals("b", text(notification(BACKGROUND), R.id.notificationSongName));
-        assertEquals(intent.getLongExtra("timetoseek", 0), VideoUtils.secondaryPlayer.getCurrentPos());
+        assertEquals(intent.getLongExtra("timetoseek", 0), VideoUtils.backgroundPlayer.getCurrentPos());
 
         int playing = icon(notification(BACKGROUND));
         press(BACKGROUND, R.id.notificationPlayPause);
         assertNotEquals(playing, icon(notification(BACKGROUND)));
-        assertFalse(VideoUtils.secondaryPlayer.getPlayer().b());
+        assertFalse(VideoUtils.backgroundPlayer.getPlayer().b());
         press(BACKGROUND, R.id.notificationPlayPause);
-        assertTrue(VideoUtils.secondaryPlayer.getPlayer().b());
+        assertTrue(VideoUtils.backgroundPlayer.getPlayer().b());
         press(BACKGROUND, R.id.next);
         press(BACKGROUND, R.id.next);
         assertEquals("a", text(notification(BACKGROUND), R.id.notificationSongName));
         press(BACKGROUND, R.id.previous);
-        assertEquals("c", title(VideoUtils.secondaryPlayer));
+        assertEquals("c", title(VideoUtils.backgroundPlayer));
 
         press(BACKGROUND, R.id.notificationContent);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("_videoPosition", -1));
-        assertEquals(VideoUtils.secondaryPlayer.getCurrentPos(), open.getLongExtra("timetoseek", -1));
+        assertEquals(VideoUtils.backgroundPlayer.getCurrentPos(), open.getLongExtra("timetoseek", -1));
         assertEquals(BackgroundPlay.class.getName(), stopped());
         running(BackgroundPlay.class);
         press(BACKGROUND, R.id.notificationStop);
@@ -366,10 +366,10 @@ public class PopupAndBackgroundPlayTest {
         VideoUtils.pendingVideos = list().videoList;
         start(BackgroundPlay.class, new Intent(app, BackgroundPlay.class).putExtra("pos", 2).putExtra("seek", false));
         ShadowLooper.idleMainLooper(10500, TimeUnit.MILLISECONDS);
-        assertEquals("a", title(VideoUtils.secondaryPlayer));
+        assertEquals("a", title(VideoUtils.backgroundPlayer));
         assertEquals("a", text(notification(BACKGROUND), R.id.notificationSongName));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        assertTrue(VideoUtils.secondaryPlayer.getCurrentPos() >= 1000);
+        assertTrue(VideoUtils.backgroundPlayer.getCurrentPos() >= 1000);
     }
 
     @Test
@@ -379,7 +379,7 @@ public class PopupAndBackgroundPlayTest {
                 new Intent(app, BackgroundPlay.class).putExtra("pos", 0).putExtra("seek", false)).create().startCommand(0, 1);
         services.add(service.startCommand(0, 2));
         press(BACKGROUND, R.id.notificationPlayPause);
-        assertFalse(VideoUtils.secondaryPlayer.getPlayer().b());
+        assertFalse(VideoUtils.backgroundPlayer.getPlayer().b());
     }
 
     @Test
@@ -395,9 +395,9 @@ public class PopupAndBackgroundPlayTest {
         running(playBack.class);
         playInFloatingWindow(list, 2);
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals("c", title(VideoUtils.tertiaryPlayer));
+        assertEquals("c", title(VideoUtils.popupPlayer));
         assertEquals("c", text(notification(POPUP), R.id.notificationSongName));
         press(POPUP, R.id.next);
-        assertEquals("a", title(VideoUtils.tertiaryPlayer));
+        assertEquals("a", title(VideoUtils.popupPlayer));
     }
 }
